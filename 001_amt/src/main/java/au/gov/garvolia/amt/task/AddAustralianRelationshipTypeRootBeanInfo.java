@@ -1,0 +1,29 @@
+package au.gov.garvolia.amt.task;
+
+import java.beans.BeanDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Supplies builder metadata for AddAustralianRelationshipTypeRoot; no properties are exposed for
+ * editing.
+ */
+public class AddAustralianRelationshipTypeRootBeanInfo extends SimpleBeanInfo {
+
+	@Override
+	public PropertyDescriptor[] getPropertyDescriptors() {
+		PropertyDescriptor[] rv = new PropertyDescriptor[] {};
+
+		return rv;
+	}
+
+	@Override
+	public BeanDescriptor getBeanDescriptor() {
+		BeanDescriptor bd = new BeanDescriptor(AddAustralianRelationshipTypeRoot.class);
+		// The HTML markup is rendered by the Swing label, so each br starts a new line of the
+		// caption.
+		bd.setDisplayName("<html><font color='green'><center>Add AU<br>Relationship Type<br> as Root");
+		return bd;
+	}
+
+}

@@ -1,0 +1,28 @@
+package au.gov.garvolia.amt.task;
+
+import java.beans.BeanDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Supplies builder metadata for AddAustralianSubstanceRoot; no properties are exposed for editing.
+ */
+public class AddAustralianSubstanceRootBeanInfo extends SimpleBeanInfo {
+
+	@Override
+	public PropertyDescriptor[] getPropertyDescriptors() {
+		PropertyDescriptor[] rv = new PropertyDescriptor[] {};
+
+		return rv;
+	}
+
+	@Override
+	public BeanDescriptor getBeanDescriptor() {
+		BeanDescriptor bd = new BeanDescriptor(AddAustralianSubstanceRoot.class);
+		// The HTML markup is rendered by the Swing label, so each br starts a new line of the
+		// caption.
+		bd.setDisplayName("<html><font color='green'><center>Add AU<br>Substance<br> as Root");
+		return bd;
+	}
+
+}

@@ -1,0 +1,93 @@
+package au.gov.garvolia.amt.task.dependencies;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Collection;
+import java.util.HashSet;
+
+import javax.swing.JList;
+
+import org.dwfa.ace.api.I_ConfigAceFrame;
+import org.dwfa.ace.api.I_GetConceptData;
+import org.dwfa.ace.api.I_ModelTerminologyList;
+import org.dwfa.ace.api.LocalVersionedTerminology;
+import org.dwfa.ace.task.WorkerAttachmentKeys;
+import org.dwfa.bpa.process.Condition;
+import org.dwfa.bpa.process.I_EncodeBusinessProcess;
+import org.dwfa.bpa.process.I_Work;
+import org.dwfa.bpa.process.TaskFailedException;
+import org.dwfa.bpa.tasks.AbstractTask;
+import org.dwfa.util.bean.BeanList;
+import org.dwfa.util.bean.BeanType;
+import org.dwfa.util.bean.Spec;
+
+@BeanList (specs= {
+    @Spec(directory="tasks/amt/dependencies", type=BeanType.TASK_BEAN) })
+    public class FindSubstanceOrQualifierDependencies extends AbstractTask {
+
+    private static final long serialVersionUID = 1L;
+    private final static int dataVersion = 1;
+    private I_ConfigAceFrame config;
+
+    // Only the version is written; config is taken from the worker at each run.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeInt(dataVersion);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException,
+    ClassNotFoundException {
+        // The version is read without any check.
+        in.readInt();
+    }
+
+    public Condition evaluate(I_EncodeBusinessProcess process, I_Work worker)
+    throws TaskFailedException {
+        try {
+            config = (I_ConfigAceFrame) 
+                    worker.readAttachement(WorkerAttachmentKeys.ACE_FRAME_CONFIG.name());
+            I_GetConceptData selectedConcept = 
+                LocalVersionedTerminology.get().getConcept(config.getHierarchySelection().getConceptId());
+            AMTConcept amtSelectedConcept = new AMTConcept(selectedConcept);
+            // Must run before findChildrenOf, which uses these statuses and positions.
+            ConceptUtil.init(config.getAllowedStatus(), config.getViewPositionSet());
+
+            // Only qualifiers and substances pass; any other selection fails the task before a
+            // lookup is made.
+            if (!(amtSelectedConcept.isQualifier() || amtSelectedConcept.isSubstance())) {
+                throw new Exception("Don't know how to handle : " + selectedConcept);
+            }
+
+            // Every child with an allowed status is collected, with no type filter.
+            HashSet<I_GetConceptData> dependencies = ConceptUtil.findChildrenOf(selectedConcept, ConceptUtil.allowedStatuses, null);
+
+            JList conceptList = config.getBatchConceptList();
+            I_ModelTerminologyList model = 
+                (I_ModelTerminologyList) conceptList.getModel();
+
+            // Appended to the existing batch list, which is not cleared first.
+            for (I_GetConceptData dependency : dependencies) {
+                System.out.println(dependency);
+                model.addElement(dependency);
+            }
+        } catch (Exception e) {
+            // Any failure, including a wrong concept type, ends the task here.
+            throw new TaskFailedException(e);
+        }
+        return Condition.CONTINUE;
+    }
+
+    public void complete(I_EncodeBusinessProcess process, I_Work worker)
+    throws TaskFailedException {
+    }
+
+    @SuppressWarnings("unchecked")
+    public Collection<Condition> getConditions() {
+        return AbstractTask.CONTINUE_CONDITION;
+    }
+
+    public int[] getDataContainerIds() {
+        return new int[] {};
+    }
+
+}
