@@ -1,0 +1,8 @@
+/* Stand-in for the workbench host: a plain in-memory replacement of the host type the plug-in calls. */
+package org.dwfa.ace.api.ebr;
+
+public interface I_ThinExtByRefPartConcept extends I_ThinExtByRefPart {
+    int getConceptId();
+
+    void setConceptId(int conceptId);
+}
