@@ -289,6 +289,13 @@ public class MemoryTermFactory implements I_TermFactory {
         uncommitted.remove(ext);
     }
 
+    /** Adds an uncommitted part that gives the relationship the status. */
+    public void retireRelationship(int relNid, int statusNid) {
+        Relationship rel = (Relationship) components.get(relNid);
+        RelPart last = rel.parts.get(rel.parts.size() - 1);
+        rel.parts.add(new RelPart(last.pathId, UNCOMMITTED, statusNid, last.typeId, last.characteristicId, last.group));
+    }
+
     /** The latest part seen from the positions, committed only unless addUncommitted. */
     static <P extends Part> P latest(List<P> parts, Set<I_Position> positions, boolean addUncommitted) {
         P best = null;
