@@ -50,8 +50,15 @@ public class BusinessProcess implements I_EncodeBusinessProcess {
         return properties.get(key);
     }
 
+    /** The attachments: the keys of the properties named "A: " + key. */
     public Collection<String> getAttachmentKeys() {
-        return new ArrayList<String>(properties.keySet());
+        List<String> keys = new ArrayList<String>();
+        for (String key : properties.keySet()) {
+            if (key.startsWith("A: ")) {
+                keys.add(key.substring(3));
+            }
+        }
+        return keys;
     }
 
     public List<AbstractTask> getTasks() {

@@ -41,7 +41,7 @@ public class PromptForYesOrNoBeanInfo extends SimpleBeanInfo {
 
     @Override
     public BeanDescriptor getBeanDescriptor() {
-        BeanDescriptor bd = new BeanDescriptor(PromptForYesOrNoBeanInfo.class);
+        BeanDescriptor bd = new BeanDescriptor(PromptForYesOrNo.class);
         bd.setDisplayName("<html><font color='green'><center>Yes/No Prompt");
         return bd;
     }

@@ -839,7 +839,7 @@ public class SetShowProductHierachy extends AbstractTask {
 				} else if (startPillBoxNumber == 5) {
 					// first part of box is the same as the TPUU.
 					boxDetail = createBoxDetailhtml(apuuBoxConcept,
-							addedTPUUConcepts, null, relTypeSetIsA, null, null);
+							addedTPUUConcepts, null, relTypeSetIsA, null, addedAPUUConcepts);
 
 				} else {
 					// first part of box is the same as the APP.

@@ -340,7 +340,8 @@ public class AMTConcept extends GetConceptDataProxy{
 	}
 
 	/**
-	 * True when any is-a parent of c has the same FSN, preferred term or FSN without tag as c.
+	 * True when any is-a parent of c has the same FSN, preferred term or FSN without tag as this
+	 * concept.
 	 */
 	public boolean equalsParentOf(AMTConcept c) throws Exception{
 	
@@ -349,13 +350,13 @@ public class AMTConcept extends GetConceptDataProxy{
 		Iterator<I_GetConceptData> iterator = parents.iterator();
 		while(iterator.hasNext()){
 			I_GetConceptData parent = iterator.next();
-			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getFSN().equals(c.getFSN())) {
+			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getFSN().equals(this.getFSN())) {
 				return true;
 			}
-			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getPT().equals(c.getPT())) {
+			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getPT().equals(this.getPT())) {
 				return true;
 			}
-			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getFSNNoTag().equals(c.getFSNNoTag())) {
+			if (new AMTConcept(parent).withViewPositions(this.viewPositions).withStatuses(this.allowedStatuses).getFSNNoTag().equals(this.getFSNNoTag())) {
 				return true;
 			}
 		}

@@ -91,13 +91,13 @@ public class MultiComponentMP extends AMTConcept {
             // The order value is taken from the refset extensions on the relationship, not on the
             // component concept.
             List<I_ThinExtByRefVersioned> extensions = termFactory.getAllExtensionsForComponent(hasMp.getRelId(), true);
+            preferredComponentOrder = -1;
+            preferredTermOrder = -1;
             for (I_ThinExtByRefVersioned extension : extensions) { 
                 populateRefsetVariables(extension);
             }
         	SingleComponentMP mp = new SingleComponentMP(componentMP);
 	        String singleComponentPt = mp.generatePT(allowedStatuses, positionSet);
-	        // preferredComponentOrder is a field left over from earlier rows, but
-	        // populateRefsetVariables resets it, so this depends on the last extension read.
 	        if (preferredComponentOrder != -1) {
 	        	componentPTs.put(preferredComponentOrder, singleComponentPt);
 	        } else {
@@ -137,16 +137,13 @@ public class MultiComponentMP extends AMTConcept {
     
 
     /**
-     * Sets the order fields from one extension; both are reset to -1 first, so an extension from
-     * another refset clears the values.
+     * Sets the order field whose refset matches this extension.
      */
     private void populateRefsetVariables(I_ThinExtByRefVersioned extension) throws Exception {
         AMTConcept refsetConcept = new AMTConcept(termFactory.getConcept(RefsetAuxiliary.Concept.REFSET_IDENTITY.getUids()));
         int preferredTermOrderId          = refsetConcept.getChildConceptFromPt("Preferred term order").getConceptId();
         int preferredComponentOrderId     = refsetConcept.getChildConceptFromPt("Preferred component order").getConceptId();
         
-        preferredComponentOrder = -1;
-        preferredTermOrder = -1;
         if (extension.getRefsetId() == preferredComponentOrderId) {
             List<? extends I_ThinExtByRefPart> parts = extension.getVersions();
             I_ThinExtByRefPart part = refsetConcept.getLatestExtensionPart(parts);

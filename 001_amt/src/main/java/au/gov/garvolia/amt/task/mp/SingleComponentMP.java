@@ -100,11 +100,11 @@ public class SingleComponentMP extends AMTConcept {
 			AMTConcept ingredient = new AMTConcept(termFactory.getConcept(hasIngredient.getC2Id()));
 			List<I_ThinExtByRefVersioned> extensions = termFactory.getAllExtensionsForComponent(hasIngredient.getRelId(), true);
 			System.out.println("Number of refsets: " + extensions.size());
+			preferredComponentOrder = -1;
+			preferredTermOrder = -1;
 			for (I_ThinExtByRefVersioned extension : extensions) {
 				populateRefsetVariables(extension);
 			}
-			// Only the last extension read decides this, because populateRefsetVariables resets
-			// both orders to -1 on every call.
 			if (preferredTermOrder == -1) {
 				System.out.println("No preferred order: " + ingredient.getPT());
 				ingredientPTsNoOrder.add(ingredient.getPT());
@@ -144,15 +144,13 @@ public class SingleComponentMP extends AMTConcept {
 	}
 
 	/**
-	 * Resets both orders, then sets the one whose refset matches this extension from its latest
-	 * integer part. The cast fails if that part is not an integer part.
+	 * Sets the order whose refset matches this extension from its latest integer part. The cast
+	 * fails if that part is not an integer part.
 	 */
 	private void populateRefsetVariables(I_ThinExtByRefVersioned extension) throws Exception {
 		AMTConcept refsetConcept = new AMTConcept(termFactory.getConcept(RefsetAuxiliary.Concept.REFSET_IDENTITY.getUids()));
 		int preferredTermOrderId = refsetConcept.getChildConceptFromPt("Preferred term order").getConceptId();
 		int preferredComponentOrderId = refsetConcept.getChildConceptFromPt("Preferred component order").getConceptId();
-		preferredComponentOrder = -1;
-		preferredTermOrder = -1;
 		if (extension.getRefsetId() == preferredComponentOrderId) {
 			List<? extends I_ThinExtByRefPart> parts = extension.getVersions();
 			I_ThinExtByRefPart part = refsetConcept.getLatestExtensionPart(parts);

@@ -320,9 +320,8 @@ public class TPP {
       }
 
       // Add details to pt
+      boolean orderedWritten = tpuuDetails.size() > 0;
       if (tpuuDetails.size() > 0) {
-         // Removing each entry empties the map, so the later size() == 0 test is true once ordered
-         // components were written, not only when there were none.
          String currentStrength = tpuuDetails.remove(tpuuDetails.firstKey());
          pt = pt + " " + currentStrength;
 
@@ -338,7 +337,7 @@ public class TPP {
 
          // Unordered components follow any ordered ones, sorted alphabetically, and take a
          // separator only if something was written before them.
-         if (tpuuDetails.size() == 0) {
+         if (!orderedWritten) {
             pt = pt + " " + currentStrength;
          } else {
             pt = pt + " (&) " + currentStrength;

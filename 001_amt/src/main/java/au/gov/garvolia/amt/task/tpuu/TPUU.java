@@ -495,7 +495,7 @@ public class TPUU
 			{
 				currentStrength = (String) iterator.next();
 
-				if (strengths.size() == 0)
+				if (savedIngredientStrengthPT.endsWith(" ("))
 				{
 					savedIngredientStrengthPT += currentStrength;
 				}

@@ -104,7 +104,7 @@ public class GetSelectedIngredients extends AbstractTask {
 		int verifiedConceptCount = 0;
 		try {
 			// One row per list entry, as {uid, preferred term}; rows for non-substance entries
-			// stay null in both columns and are joined as the text "null" below.
+			// stay null in both columns and are dropped after the loop.
 			String[][] selectedData = new String[model.getSize()][2];
 			I_TermFactory termFactory = LocalVersionedTerminology.get();
 			I_GetConceptData PFT = termFactory.getConcept(ArchitectonicAuxiliary.Concept.PREFERRED_DESCRIPTION_TYPE.getUids());
@@ -123,6 +123,7 @@ public class GetSelectedIngredients extends AbstractTask {
 					selectedData[i][1] = descriptionTuples.iterator().next().getText();
 				}
 			}
+			selectedData = Arrays.stream(selectedData).filter(row -> row[0] != null).toArray(String[][]::new);
 			// Rows are ordered by PreferredOrderDataComparator before the dialog is shown and
 			// before the ids are joined.
 			Arrays.sort(selectedData, new PreferredOrderDataComparator());

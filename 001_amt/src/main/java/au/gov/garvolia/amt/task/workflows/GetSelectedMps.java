@@ -108,7 +108,7 @@ public class GetSelectedMps extends AbstractTask {
 		String selectedMps = "";
 		try {
 			// One row per list entry, so the indices line up with the model. Rows for entries that
-			// are not MPs keep null in both columns.
+			// are not MPs keep null in both columns until they are dropped after the loop.
 			String[][] selectedData = new String[model.getSize()][2]; // store UUID and preferred name
 			final I_TermFactory termFactory = LocalVersionedTerminology.get();
 			// Only preferred-term descriptions are requested, so the name stored in column 1 is
@@ -133,6 +133,7 @@ public class GetSelectedMps extends AbstractTask {
 					System.out.println("added MP: " + descriptionTuples.iterator().next().getText());
 				}
 			}
+			selectedData = Arrays.stream(selectedData).filter(row -> row[0] != null).toArray(String[][]::new);
 
 			// Sort components into their preferred order
 			Arrays.sort(selectedData, new PreferredOrderDataComparator());

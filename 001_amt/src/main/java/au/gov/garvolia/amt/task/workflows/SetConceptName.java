@@ -107,7 +107,6 @@ public class SetConceptName extends AbstractTask {
             // UUID of RETIRED is used.
             int retiredConceptId = termFactory.uuidToNative(
                     (UUID) ArchitectonicAuxiliary.Concept.RETIRED.getUids().iterator().next());
-	        // originalName is never reassigned, so the log always shows an empty original value.
 	        String originalName = "";
 	        String finalName = "";
 	        String nameTypeShortname = "";
@@ -166,6 +165,7 @@ public class SetConceptName extends AbstractTask {
                 // two matching descriptions and three paths, that makes six retirements and six
                 // new descriptions.
                 for (I_DescriptionTuple description : descriptionTuples) {
+                    originalName = description.getText();
                     Set<I_Path> paths = config.getEditingPathSet();
                     
                     for (I_Path path : paths) {

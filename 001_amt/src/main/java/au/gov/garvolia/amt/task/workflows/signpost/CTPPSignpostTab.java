@@ -172,6 +172,7 @@ public class CTPPSignpostTab extends AbstractTask {
 				public void run() {
 
 					signpostPanel = config.getSignpostPanel();
+					tabbedSignpostPane = new SignpostPanel(config.getSignpostPanel());
 
 					// fields panel
 					fieldPanel = new JPanel();

@@ -65,7 +65,6 @@ public class SponsorSignpostTab extends AbstractTask {
 
     private JPanel signpostPanel;
 
-    // Nothing in the code shown assigns this field, and run() calls add on it.
     private SignpostPanel tabbedSignpostPane;
 
     /**
@@ -115,6 +114,7 @@ public class SponsorSignpostTab extends AbstractTask {
 
                 public void run() {
                     signpostPanel = config.getSignpostPanel();
+                    tabbedSignpostPane = new SignpostPanel(config.getSignpostPanel());
                     JPanel tab = new JPanel();
 
                     tab.setLayout(new GridBagLayout());

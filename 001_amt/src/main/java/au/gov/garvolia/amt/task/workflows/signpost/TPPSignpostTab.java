@@ -123,6 +123,7 @@ public class TPPSignpostTab extends AbstractTask {
 
 				public void run() {
 					signpostPanel = config.getSignpostPanel();
+					tabbedSignpostPane = new SignpostPanel(config.getSignpostPanel());
 					tab = new JPanel();
 					tab.setLayout(new BoxLayout(tab, BoxLayout.Y_AXIS));
 					dataInputPanel = new JPanel();
@@ -163,9 +164,8 @@ public class TPPSignpostTab extends AbstractTask {
 					refreshButton.addActionListener(new ButtonListener());
 
 					drawTab();
+					tabbedSignpostPane.add("New Trade Product Pack", tab);
 					
-					// tabbedSignpostPane is only read here and in drawTab, and is never assigned
-					// in this class.
 					tabbedSignpostPane.repaint();
 					signpostPanel.repaint();
 					config.setShowSignpostPanel(true);

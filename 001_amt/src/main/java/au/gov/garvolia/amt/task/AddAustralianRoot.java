@@ -1,0 +1,20 @@
+package au.gov.garvolia.amt.task;
+
+import au.gov.garvolia.amt.TopTaxonomy;
+
+import org.dwfa.util.bean.BeanList;
+import org.dwfa.util.bean.BeanType;
+import org.dwfa.util.bean.Spec;
+
+/**
+ * Adds the AU concept as a root of the taxonomy view.
+ */
+@BeanList(specs = { @Spec(directory = "tasks/amt/roots", type = BeanType.TASK_BEAN) })
+public class AddAustralianRoot extends AbstractAddRoots {
+
+	private static final long serialVersionUID = 1L;
+
+	protected TopTaxonomy.Concept[] getRootConcepts() {
+		return new TopTaxonomy.Concept[] { TopTaxonomy.Concept.AU_CONCEPT };
+	}
+}

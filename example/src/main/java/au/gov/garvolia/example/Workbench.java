@@ -1,0 +1,198 @@
+package au.gov.garvolia.example;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+
+import org.dwfa.ace.api.ConfigAceFrame;
+import org.dwfa.ace.api.I_GetConceptData;
+import org.dwfa.ace.api.I_ModelTerminologyList;
+import org.dwfa.ace.api.LocalVersionedTerminology;
+import org.dwfa.ace.api.MemoryTermFactory;
+import org.dwfa.ace.api.TerminologyLoader;
+import org.dwfa.ace.api.ebr.I_ThinExtByRefVersioned;
+import org.dwfa.ace.task.WorkerAttachmentKeys;
+import org.dwfa.bpa.process.BusinessProcess;
+import org.dwfa.bpa.process.Worker;
+import org.dwfa.bpa.tasks.AbstractTask;
+
+import au.gov.garvolia.amt.TopTaxonomy;
+import au.gov.garvolia.amt.pillplugin.PillPlugin;
+
+/**
+ * Does the workbench's part for the plug-in, with the stand-in host: loads a terminology, sets the
+ * frame's hierarchy selection and list view, then runs a process (or tasks) with the given process
+ * properties and prints what came of it, or shows the pill plugin focused on a concept.
+ * <pre>
+ * Workbench TERMS [-s NAME] [-l NAME,NAME] [-p KEY=VALUE]... [--show] (FILE.bp | TASK [name=value]...)...
+ * Workbench TERMS --pill NAME
+ * </pre>
+ * A VALUE is text, or bool:true, uuid:NAME, concept:NAME, uuids:NAME,NAME (a comma-separated text of
+ * UUIDs) or map: (an empty map). A TASK is a class name, taken from au.gov.garvolia.amt.task if
+ * not found as given.
+ */
+public class Workbench {
+	static final MemoryTermFactory terminology = (MemoryTermFactory) LocalVersionedTerminology.get();
+	static final TerminologyLoader terms = new TerminologyLoader(TopTaxonomy.Concept.class);
+
+	public static void main(String[] args) throws Exception {
+		terms.load(new FileReader(args[0]));
+		ConfigAceFrame frame = new ConfigAceFrame();
+		Worker worker = new Worker();
+		worker.writeAttachment(WorkerAttachmentKeys.ACE_FRAME_CONFIG.name(), frame);
+		Logger log = worker.getLogger();
+		log.setUseParentHandlers(false);
+		log.addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				System.out.println(record.getMessage());
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		});
+		BusinessProcess process = new BusinessProcess();
+		Map<String, Object> properties = new LinkedHashMap<String, Object>();
+		boolean show = false;
+		for (int i = 1; i < args.length; i++) {
+			String arg = args[i];
+			int equals = arg.indexOf('=');
+			if (arg.equals("-s")) {
+				frame.setHierarchySelection(terms.concept(args[++i]));
+			} else if (arg.equals("-l")) {
+				for (String name : args[++i].split(",")) {
+					((I_ModelTerminologyList) frame.getBatchConceptList().getModel()).addElement(terms.concept(name));
+				}
+			} else if (arg.equals("-p")) {
+				equals = args[++i].indexOf('=');
+				properties.put(args[i].substring(0, equals), value(args[i].substring(equals + 1)));
+			} else if (arg.equals("--show")) {
+				show = true;
+			} else if (arg.equals("--pill")) {
+				PillPlugin pill = new PillPlugin();
+				pill.setFocusConcept(terms.nid(args[++i]));
+				pill.displayStandalone();
+				return;
+			} else if (arg.endsWith(".bp")) {
+				process = (BusinessProcess) process.getObjectFromURL(new File(arg).toURI().toURL());
+			} else if (equals > 0) {
+				List<AbstractTask> tasks = process.getTasks();
+				BusinessProcess.setBeanProperty(tasks.get(tasks.size() - 1), arg.substring(0, equals), arg.substring(equals + 1));
+			} else {
+				process.getTasks().add(task(arg));
+			}
+		}
+		for (Map.Entry<String, Object> property : properties.entrySet()) {
+			process.setProperty(property.getKey(), property.getValue());
+		}
+		CountDownLatch closed = new CountDownLatch(show ? 1 : 0);
+		if (show) {
+			SwingUtilities.invokeAndWait(() -> {
+				JFrame window = new JFrame("Workbench (stand-in)");
+				window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				window.addWindowListener(new WindowAdapter() {
+					public void windowClosed(WindowEvent e) {
+						closed.countDown();
+					}
+				});
+				window.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(frame.getSignpostPanel()),
+						new JScrollPane(frame.getBatchConceptList())));
+				window.setSize(1000, 700);
+				window.setVisible(true);
+			});
+		}
+		process.execute(worker);
+		report(process, frame);
+		if (show) {
+			SwingUtilities.invokeLater(() -> frame.getSignpostPanel().revalidate());
+			closed.await();
+			report(process, frame);
+		}
+	}
+
+	static AbstractTask task(String name) throws Exception {
+		try {
+			return BusinessProcess.createTask(name);
+		} catch (ClassNotFoundException e) {
+			return BusinessProcess.createTask("au.gov.garvolia.amt.task." + name);
+		}
+	}
+
+	static Object value(String text) throws Exception {
+		String rest = text.substring(text.indexOf(':') + 1);
+		if (text.startsWith("bool:")) {
+			return Boolean.valueOf(rest);
+		} else if (text.startsWith("uuid:")) {
+			return uuid(rest);
+		} else if (text.startsWith("concept:")) {
+			return terms.concept(rest);
+		} else if (text.startsWith("uuids:")) {
+			List<String> uuids = new ArrayList<String>();
+			for (String name : rest.split(",")) {
+				uuids.add(uuid(name).toString());
+			}
+			return String.join(",", uuids);
+		} else if (text.startsWith("map:")) {
+			return new HashMap<String, Object>();
+		}
+		return text;
+	}
+
+	static UUID uuid(String name) throws Exception {
+		return terms.concept(name).getUids().iterator().next();
+	}
+
+	static void report(BusinessProcess process, ConfigAceFrame frame) throws Exception {
+		System.out.println("Properties:");
+		for (String key : process.getAttachmentKeys()) {
+			System.out.println("  " + key + " = " + text(process.getProperty(key)));
+		}
+		System.out.println("List view:");
+		I_ModelTerminologyList list = (I_ModelTerminologyList) frame.getBatchConceptList().getModel();
+		for (int i = 0; i < list.getSize(); i++) {
+			System.out.println("  " + text(list.getElementAt(i)));
+		}
+		System.out.println("Roots:");
+		for (int nid : frame.getRoots().getSetValues()) {
+			System.out.println("  " + text(terminology.getConcept(nid)));
+		}
+		System.out.println("Uncommitted:");
+		for (Object component : terminology.getUncommitted()) {
+			System.out.println("  " + text(component));
+		}
+	}
+
+	/** A concept as its preferred term (its UUID if it has none), a UUID with its concept's term. */
+	static String text(Object value) throws Exception {
+		if (value instanceof I_GetConceptData) {
+			I_GetConceptData concept = (I_GetConceptData) value;
+			return concept.getInitialText().isEmpty() ? concept.getUids().iterator().next().toString()
+					: concept.getInitialText();
+		} else if (value instanceof UUID) {
+			try {
+				return value + " (" + text(terminology.getConcept((UUID) value)) + ")";
+			} catch (Exception e) {
+				return value.toString();
+			}
+		} else if (value instanceof I_ThinExtByRefVersioned) {
+			return "member of " + text(terminology.getConcept(((I_ThinExtByRefVersioned) value).getRefsetId()));
+		}
+		return String.valueOf(value);
+	}
+}
