@@ -33,6 +33,7 @@ public class SwingDriver {
 				while (true) {
 					for (Window w : Window.getWindows()) {
 						if (type.isInstance(w) && w.isShowing()) {
+							Thread.sleep(300); // lets the window handle its own shown events first
 							SwingUtilities.invokeAndWait(() -> action.accept(w));
 							return;
 						}

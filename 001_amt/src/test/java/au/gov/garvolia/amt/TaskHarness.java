@@ -21,6 +21,17 @@ import org.junit.Before;
 public abstract class TaskHarness {
 	protected static final TerminologyLoader terms = new TerminologyLoader(TopTaxonomy.Concept.class);
 
+	static {
+		// the code looks up every top concept and type by its UUIDs: they exist from the start
+		try {
+			for (TopTaxonomy.Concept constant : TopTaxonomy.Concept.values()) {
+				terms.concept(constant.name());
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected ConfigAceFrame frame;
 	protected Worker worker;
 	protected BusinessProcess process;

@@ -52,6 +52,9 @@ public class Workbench {
 	static final TerminologyLoader terms = new TerminologyLoader(TopTaxonomy.Concept.class);
 
 	public static void main(String[] args) throws Exception {
+		for (TopTaxonomy.Concept constant : TopTaxonomy.Concept.values()) {
+			terms.concept(constant.name()); // the AMT's own concepts are in every AMT terminology
+		}
 		terms.load(new FileReader(args[0]));
 		ConfigAceFrame frame = new ConfigAceFrame();
 		Worker worker = new Worker();
@@ -161,7 +164,7 @@ public class Workbench {
 	static void report(BusinessProcess process, ConfigAceFrame frame) throws Exception {
 		System.out.println("Properties:");
 		for (String key : process.getAttachmentKeys()) {
-			System.out.println("  " + key + " = " + text(process.getProperty(key)));
+			System.out.println("  A: " + key + " = " + text(process.getProperty("A: " + key)));
 		}
 		System.out.println("List view:");
 		I_ModelTerminologyList list = (I_ModelTerminologyList) frame.getBatchConceptList().getModel();

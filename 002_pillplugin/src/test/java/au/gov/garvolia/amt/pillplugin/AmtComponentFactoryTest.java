@@ -35,8 +35,8 @@ public class AmtComponentFactoryTest extends PillHarness {
 	@Test
 	public void retiredConceptIsShownInactive() throws Exception {
 		focus("K1");
-		assertEquals("TP1 [concept is inactive]", rendered("tp", 0));
-		assertEquals("T1", rendered("tpuu", 0));
+		assertEquals("TP1 [concept is inactive]", rendered("tp", "TP1"));
+		assertEquals("T1", rendered("tpuu", "T1"));
 	}
 
 	@Test
@@ -44,8 +44,8 @@ public class AmtComponentFactoryTest extends PillHarness {
 		focus("C1");
 		assertEquals("[C1] [] [] []", names("ctpp") + " " + names("tpp") + " " + names("tpuu") + " " + names("mp"));
 		plugin.getModel().getConfig().setUseAllowedStatuses(AllowedStatuses.ALL);
-		assertEquals("C1", rendered("ctpp", 0));
-		assertEquals("K1 [concept has an inactive lineage]", rendered("tpp", 0));
-		assertEquals("M [concept has an inactive lineage]", rendered("mp", 0));
+		assertEquals("C1", rendered("ctpp", "C1"));
+		assertEquals("K1 [concept has an inactive lineage]", rendered("tpp", "K1"));
+		assertEquals("M [concept has an inactive lineage]", rendered("mp", "M"));
 	}
 }

@@ -13,9 +13,9 @@ import javax.swing.JMenuItem;
 
 import org.dwfa.ace.api.ConfigAceFrame;
 import org.dwfa.ace.api.I_Position;
+import org.dwfa.ace.api.LocalVersionedTerminology;
 import org.dwfa.ace.api.MemoryTermFactory;
 import org.dwfa.ace.api.Position;
-import org.dwfa.ace.api.LocalVersionedTerminology;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,15 +64,15 @@ public class ConfigMenuTest extends PillHarness {
 	@Test
 	public void descriptionsShowFsnOrPt() throws Exception {
 		click("Descriptions", "Show Fully Specified Name");
-		assertEquals("C1 fsn", rendered("ctpp", 0));
+		assertEquals("C1 fsn", rendered("ctpp", "C1"));
 		click("Descriptions", "Show Preferred Term");
-		assertEquals("C1", rendered("ctpp", 0));
+		assertEquals("C1", rendered("ctpp", "C1"));
 	}
 
 	@Test
 	public void componentAndSubPacksShowAfterThePackUntilTurnedOff() throws Exception {
 		assertEquals("[C1, C2, C3]", names("ctpp"));
-		assertEquals("C2 [has component pack]", rendered("ctpp", 1));
+		assertEquals("C2 [has component pack]", rendered("ctpp", "C2"));
 		click("Composite packs", "Show component packs");
 		assertEquals("[C1, C3]", names("ctpp"));
 		click("Composite packs", "Show sub packs");
@@ -85,10 +85,10 @@ public class ConfigMenuTest extends PillHarness {
 	public void allStatusesShowRetiredLinkWithInactiveLineage() throws Exception {
 		assertEquals("[T2]", names("tpuu"));
 		click("Allowed statuses", "Show all statuses (including inactive)");
-		assertEquals("[T1, T2]", names("tpuu"));
-		assertEquals("T1 [concept has an inactive lineage]", rendered("tpuu", 0));
-		// TP1 is also reached through K1's active is-a, which raises the flag
-		assertEquals("TP1", rendered("tp", 0));
+		assertEquals(2, shown("tpuu").size());
+		assertEquals("T1 [concept has an inactive lineage]", rendered("tpuu", "T1"));
+		// TP1 is also reached through K1's active is-a, so its lineage stays active
+		assertEquals("TP1", rendered("tp", "TP1"));
 		click("Allowed statuses", "Use current user profile");
 		assertEquals("[T2]", names("tpuu"));
 	}

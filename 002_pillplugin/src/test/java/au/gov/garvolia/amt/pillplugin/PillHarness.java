@@ -91,9 +91,13 @@ public abstract class PillHarness {
 		return shown(box).toString();
 	}
 
-	/** The text and the icon tool tips of a row as the list's renderer draws it. */
-	protected String rendered(String box, int row) throws Exception {
+	/** The text and the icon tool tips of the named row as the list's renderer draws it. */
+	protected String rendered(String box, String name) throws Exception {
 		JList list = list(box);
+		int row = 0;
+		while (!list.getModel().getElementAt(row).toString().equals(name)) {
+			row++;
+		}
 		ListCellRenderer renderer = list.getCellRenderer();
 		Container cell = (Container) renderer.getListCellRendererComponent(list, list.getModel().getElementAt(row), row,
 				false, false);

@@ -33,7 +33,7 @@ public class PillPluginTest extends PillHarness {
 		assertEquals("[U1]", names("mpuu"));
 		assertEquals("[M]", names("mp"));
 		assertEquals("[P1]", names("mpp"));
-		assertEquals("C1", rendered("ctpp", 0));
+		assertEquals("C1", rendered("ctpp", "C1"));
 	}
 
 	@Test

@@ -12,15 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import au.gov.garvolia.amt.TaskHarness;
-import au.gov.garvolia.amt.TopTaxonomy;
 
 public class CtppTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadTerminology() throws Exception {
-		for (TopTaxonomy.Concept c : TopTaxonomy.Concept.values()) {
-			load("concept " + c.name());
-		}
 		terms.load(new InputStreamReader(TaskHarness.class.getResourceAsStream("task/panadol.txt")));
 		load("rel C2 IS_A_REL AU_CONTAINERED_TRADE_PRODUCT_PACK", "rel C2 IS_A_REL K1",
 				"rel C2 HAS_CONTAINER_TYPE BLISTER", "desc C2 OTHER_CONTAINERED_PACK_INFORMATION sample",

@@ -23,16 +23,17 @@ public class MpuuTest extends TaskHarness {
 	/** Refsets under REFSET_IDENTITY, each a concept named as its PT with '_' for ' '. */
 	public static void loadRefsets(String... refsets) throws Exception {
 		for (String refset : refsets) {
-			load("rel " + refset.replace(' ', '_') + " IS_A_REL REFSET_IDENTITY", "pt " + refset.replace(' ', '_') + " " + refset);
+			String name = refset.replace(' ', '_');
+			load("rel " + name + " IS_A_REL REFSET_IDENTITY", "pt " + name + " " + refset);
 		}
 	}
 
-	/** The refsets MPUU reads and the units U1 and U2 of terminology-model.md 1.3. */
+	/** The refsets MPUU reads, U1 (paracetamol 500 mg tablet) and U2 (lidocaine 20 mg / mL injection). */
 	public static void loadUnits() throws Exception {
 		loadRefsets(REFSETS);
 		load("fsn TAB tablet dose form (dose form)", "pt TAB tablet", "fsn INJ injection dose form (dose form)",
 				"pt INJ injection", "pt MG mg", "pt ML mL", "pt TABU tablet", "pt VIAL vial", "pt PARA paracetamol",
-				"pt LIDO lidocaine hydrochloride",
+				"pt LIDO lidocaine hydrochloride", "concept PLURAL_NAME",
 				"rel U1 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U1 HAS_SPECIFIC_ACTIVE_INGREDIENT PARA u1",
 				"member Base_ingredient u1 concept PARA", "member Base_numerator_strength u1 measurement 500 MG",
 				"rel U1 HAS_MANUFACUTURED_DOSE_FORM TAB", "desc U1 UNIT_DOSE_FORM_SIZE_VALUE 1",

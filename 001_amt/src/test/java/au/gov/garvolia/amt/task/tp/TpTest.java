@@ -12,15 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import au.gov.garvolia.amt.TaskHarness;
-import au.gov.garvolia.amt.TopTaxonomy;
 
 public class TpTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadTerminology() throws Exception {
-		for (TopTaxonomy.Concept c : TopTaxonomy.Concept.values()) {
-			load("concept " + c.name());
-		}
 		terms.load(new InputStreamReader(TaskHarness.class.getResourceAsStream("task/panadol.txt")));
 		load("rel TP2 IS_A_REL AU_TRADE_PRODUCT_FAMILY", "member tfName TP2 string Nurofen",
 				"rel TP3 IS_A_REL AU_TRADE_PRODUCT_FAMILY",

@@ -11,15 +11,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import au.gov.garvolia.amt.TaskHarness;
-import au.gov.garvolia.amt.TopTaxonomy;
 
 public class TppTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadTerminology() throws Exception {
-		for (TopTaxonomy.Concept c : TopTaxonomy.Concept.values()) {
-			load("concept " + c.name());
-		}
 		terms.load(new InputStreamReader(TaskHarness.class.getResourceAsStream("task/panadol.txt")));
 		load("pt CAP capsule", "rel TA HAS_MANUFACUTURED_DOSE_FORM CAP", "rel TB HAS_MANUFACUTURED_DOSE_FORM TAB",
 				"rel K2 IS_A_REL AU_TRADE_PRODUCT_PACK", "rel K2 IS_A_REL TP1", "rel K2 HAS_TPUU TA",

@@ -12,15 +12,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import au.gov.garvolia.amt.TaskHarness;
-import au.gov.garvolia.amt.TopTaxonomy;
 
 public class TpuuTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadTerminology() throws Exception {
-		for (TopTaxonomy.Concept c : TopTaxonomy.Concept.values()) {
-			load("concept " + c.name());
-		}
 		terms.load(new InputStreamReader(TaskHarness.class.getResourceAsStream("task/panadol.txt")));
 		load("pt COD codeine phosphate",
 				"rel T2 IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "desc T2 TF_NAME Panadeine",
@@ -47,10 +43,11 @@ public class TpuuTest extends TaskHarness {
 	}
 
 	@Test
-	public void ptPutsOrderedIngredientsFirstAndJoinsTheUnorderedOnes() throws Exception {
-		assertEquals("Panadeine (codeine phosphate 8 mg + paracetamol 500 mg) tablet dose form (trade product unit of use)",
-				name(GenerateTPUUFsn.class, "T2"));
-		assertEquals("Panadeine  (paracetamol 500 mg + codeine phosphate 8 mg) tablet", name(GenerateTPUUPt.class, "T2"));
+	public void fsnSortsTheIngredientsAndPtJoinsOrderedThenUnorderedOnes() throws Exception {
+		assertEquals("Panadeine (codeine phosphate 8 mg + paracetamol 500 mg) tablet dose form "
+				+ "(trade product unit of use)", name(GenerateTPUUFsn.class, "T2"));
+		assertEquals("Panadeine  (paracetamol 500 mg + codeine phosphate 8 mg) tablet",
+				name(GenerateTPUUPt.class, "T2"));
 	}
 
 	@Test

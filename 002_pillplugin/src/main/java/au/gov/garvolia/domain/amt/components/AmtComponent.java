@@ -9,8 +9,10 @@ import java.util.List;
 import java.util.UUID;
 
 import org.dwfa.ace.api.I_AmTermComponent;
+import org.dwfa.ace.api.I_GetConceptData;
 import org.dwfa.ace.api.I_IntSet;
 import org.dwfa.ace.api.I_RelTuple;
+import org.dwfa.tapi.TerminologyException;
 import org.dwfa.tapi.TerminologyRuntimeException;
 
 /**
@@ -77,8 +79,15 @@ public abstract class AmtComponent implements I_AmTermComponent {
 	protected <T extends AmtComponent> List<T> getTargets(Collection<UUID> relationshipType, Class<T> type) {
 		List<T> targets = new ArrayList<T>();
 		try {
+			I_GetConceptData relType;
+			try {
+				relType = AMTConcept.termFactory.getConcept(relationshipType);
+			} catch (TerminologyException e) {
+				// a type the terminology does not hold links nothing
+				return targets;
+			}
 			I_IntSet activeStatuses = AMTConcept.getActiveStatuses();
-			for (I_RelTuple rel : concept.getLatestSourceRelationships(AMTConcept.termFactory.getConcept(relationshipType))) {
+			for (I_RelTuple rel : concept.getLatestSourceRelationships(relType)) {
 				AmtComponent target = AmtComponentFactory.read(rel.getC2Id(), config,
 						isActiveLineage && activeStatuses.contains(rel.getStatusId()));
 				if (target != null && target.getClass().equals(type)) {
