@@ -114,18 +114,28 @@ public class Workbench {
 						closed.countDown();
 					}
 				});
-				window.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(frame.getSignpostPanel()),
-						new JScrollPane(frame.getBatchConceptList())));
-				window.setSize(1000, 700);
+				JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(frame.getSignpostPanel()),
+						new JScrollPane(frame.getBatchConceptList()));
+				split.setDividerLocation(950);
+				window.add(split);
+				window.setSize(1200, 750);
 				window.setVisible(true);
 			});
 		}
-		process.execute(worker);
+		Exception failure = null;
+		try {
+			process.execute(worker);
+		} catch (Exception e) {
+			failure = e;
+			e.printStackTrace(System.out);
+		}
 		report(process, frame);
 		if (show) {
-			SwingUtilities.invokeLater(() -> frame.getSignpostPanel().revalidate());
 			closed.await();
 			report(process, frame);
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

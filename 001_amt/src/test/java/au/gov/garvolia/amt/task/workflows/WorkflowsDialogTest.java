@@ -25,8 +25,7 @@ public class WorkflowsDialogTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadTerminology() throws Exception {
-		load("concept AU_ABSTRACT_UNIT_OF_USE", "concept AU_ABSTRACT_PRODUCT_PACK",
-				"pt AMOX amoxicillin", "rel AMOX IS_A_REL AU_ABSTRACT_PRODUCT",
+		load("pt AMOX amoxicillin", "rel AMOX IS_A_REL AU_ABSTRACT_PRODUCT",
 				"pt CLAV clavulanic acid", "rel CLAV IS_A_REL AU_ABSTRACT_PRODUCT",
 				"pt SA amoxicillin", "rel SA IS_A_REL AU_SUBSTANCE",
 				"pt SN amoxicillin sodium", "rel SN IS_A_REL AU_SUBSTANCE");

@@ -39,7 +39,7 @@ public class WorkflowsTest extends TaskHarness {
 				"pt SA amoxicillin", "rel SA IS_A_REL AU_SUBSTANCE",
 				"pt SN amoxicillin sodium", "rel SN IS_A_REL AU_SUBSTANCE", "rel SN IS_MODIFICATION_OF SA",
 				"rel FORMS IS_A_REL AU_QUALIFIER_TYPE", "rel CAPSULE IS_A_REL FORMS",
-				"pt RENAMED old name", "pt NAMELESS only a pt", "concept AU_ABSTRACT_UNIT_OF_USE");
+				"pt RENAMED old name", "pt NAMELESS only a pt");
 	}
 
 	private void list(String... names) throws Exception {
