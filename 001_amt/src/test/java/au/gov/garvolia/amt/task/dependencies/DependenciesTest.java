@@ -31,7 +31,7 @@ public class DependenciesTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadFamily() throws Exception {
-		load("rel CURRENT IS_A_REL ACTIVE",
+		load("rel CURRENT IS_A_REL ACTIVE", "concept HAS_AP", "concept HAS_APP", "concept HAS_TPP",
 			"rel M1 IS_A_REL AU_ABSTRACT_PRODUCT", "rel M2 IS_A_REL M1",
 			"rel U1 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U1 IS_A_REL M1",
 			"rel U2 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U2 IS_A_REL U1",
@@ -62,12 +62,16 @@ public class DependenciesTest extends TaskHarness {
 		assertEquals(expected, listed);
 	}
 
-	/** Runs ConfigureProductSet, clicking the dialog's buttons with these labels in their order. */
+	/**
+	 * Runs ConfigureProductSet, clicking the dialog's buttons with these labels in their order one
+	 * tick after it shows, once its modal loop has started.
+	 */
 	private Condition answerDialog(String... labels) throws Exception {
-		Timer timer = new Timer(50, null);
+		Set<Window> shown = new HashSet<Window>();
+		Timer timer = new Timer(100, null);
 		timer.addActionListener(e -> {
 			for (Window window : Window.getWindows()) {
-				if (window.isShowing()) {
+				if (window.isShowing() && !shown.add(window)) {
 					timer.stop();
 					click(window, Arrays.asList(labels));
 				}
