@@ -68,6 +68,15 @@ public class MemoryTermFactory implements I_TermFactory {
                 addDescription(UUID.randomUUID(), made.get(i), "en", text, fsn, current);
                 addDescription(UUID.randomUUID(), made.get(i), "en", text, pt, current);
             }
+            // the current statuses are kinds of active
+            I_GetConceptData active = getConcept(ArchitectonicAuxiliary.Concept.ACTIVE.getUids());
+            I_GetConceptData isA = getConcept(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids());
+            for (ArchitectonicAuxiliary.Concept status : Arrays.asList(ArchitectonicAuxiliary.Concept.CURRENT,
+                ArchitectonicAuxiliary.Concept.CURRENT_TEMP_INTERNAL_USE, ArchitectonicAuxiliary.Concept.CURRENT_UNREVIEWED,
+                ArchitectonicAuxiliary.Concept.DO_NOT_EDIT_FOR_RELEASE)) {
+                newRelationship(UUID.randomUUID(), getConcept(status.getUids()), isA, active, null, null,
+                    getConcept(current), 0, null);
+            }
         } catch (TerminologyException e) {
             throw new IllegalStateException(e);
         }

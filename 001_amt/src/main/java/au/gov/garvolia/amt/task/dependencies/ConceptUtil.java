@@ -36,7 +36,7 @@ public class ConceptUtil {
 		// Set before the call below, because findChildrenOf reads positions.
 		positions = positionsIn;
 		I_GetConceptData activeConcept = termFactory.getConcept(ArchitectonicAuxiliary.Concept.ACTIVE.getUids());
-		allowedStatuses = termFactory.newIntSet();
+		allowedStatuses = ConceptUtil.allowedStatuses = termFactory.newIntSet();
 		// With null status and type filters this collects ACTIVE and every concept beneath it.
 		Set<I_GetConceptData> activeConcepts = findChildrenOf(activeConcept, null, null);
 		for (I_GetConceptData concept : activeConcepts) {

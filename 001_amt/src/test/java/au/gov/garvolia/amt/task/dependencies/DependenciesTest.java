@@ -31,8 +31,7 @@ public class DependenciesTest extends TaskHarness {
 
 	@BeforeClass
 	public static void loadFamily() throws Exception {
-		load("rel CURRENT IS_A_REL ACTIVE", "concept HAS_AP", "concept HAS_APP", "concept HAS_TPP",
-			"rel M1 IS_A_REL AU_ABSTRACT_PRODUCT", "rel M2 IS_A_REL M1",
+		load("rel M1 IS_A_REL AU_ABSTRACT_PRODUCT", "rel M2 IS_A_REL M1",
 			"rel U1 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U1 IS_A_REL M1",
 			"rel U2 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U2 IS_A_REL U1",
 			"rel P1 IS_A_REL AU_ABSTRACT_PRODUCT_PACK", "rel P1 IS_A_REL M1", "rel P1 HAS_APUU U1",
@@ -59,7 +58,7 @@ public class DependenciesTest extends TaskHarness {
 		while (listView().getSize() > 0) {
 			listed.add(listView().removeElement(0));
 		}
-		assertEquals(expected, listed);
+		assertEquals(Arrays.toString(names), expected, listed);
 	}
 
 	/**
