@@ -21,7 +21,7 @@ public class WorkbenchTest {
 			System.setOut(out);
 		}
 		String text = printed.toString();
-		assertTrue(text, text.contains("A: MESSAGE = Amoxil (Aspen)  500 mg capsule, 20 capsule, blister pack\n"));
+		assertTrue(text, text.contains("A: MESSAGE = Amoxil (Aspen) 500 mg capsule, 20 capsule, blister pack\n"));
 		assertTrue(text, text.contains("A: NAME_VALUE = amoxicillin 500 mg | amoxicillin trihydrate 574 mg capsule\n"));
 	}
 }

@@ -844,7 +844,7 @@ public class SetShowProductHierachy extends AbstractTask {
 				} else {
 					// first part of box is the same as the APP.
 					boxDetail = createBoxDetailhtml(apuuBoxConcept,
-							addedAPPConcepts, null, relTypeSetIsA, null, null);
+							addedAPPConcepts, null, relTypeSetHasA, null, null);
 				}
 			} else if (startPillBoxNumber == 2) {
 				// get info from concept about concept.

@@ -28,7 +28,8 @@ public class SetShowProductHierachyTest extends TaskHarness {
 				"pt mpuu paracetamol 500 mg tablet", "rel mpuu IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel mpuu IS_A_REL mp",
 				"pt tp Panadol", "rel tp IS_A_REL AU_TRADE_PRODUCT_FAMILY",
 				"pt tpuu Panadol 500 mg tablet", "rel tpuu IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "rel tpuu IS_A_REL tp",
-				"rel tpuu IS_A_REL mpuu");
+				"rel tpuu IS_A_REL mpuu", "pt mpp paracetamol 500 mg tablet, 10 tablet",
+				"rel mpp IS_A_REL AU_ABSTRACT_PRODUCT_PACK", "rel mpp HAS_APUU mpuu");
 	}
 
 	/** The label of the box with this header in the signpost panel. */
@@ -52,5 +53,13 @@ public class SetShowProductHierachyTest extends TaskHarness {
 		assertTrue(box("TP").contains("<td>Panadol</td>"));
 		assertTrue(box("MP").contains("<td>paracetamol</td>"));
 		assertFalse(box("TPP").contains("<td>"));
+	}
+
+	/** An MPP's MPUU box follows its has-MPUU relationships. */
+	@Test
+	public void anMppFillsItsMpuuBox() throws Exception {
+		process.setProperty(ProcessAttachmentKeys.ACTIVE_CONCEPT.getAttachmentKey(), concept("mpp"));
+		run(SetShowProductHierachy.class);
+		assertTrue(box("MPUU").contains("<td>paracetamol 500 mg tablet</td>"));
 	}
 }

@@ -453,7 +453,7 @@ public class TPUU
 			}
 		}
 
-		// The single strength is appended without brackets, e.g. " 500 mg". Several strengths are
+		// The single strength is appended without brackets, e.g. "500 mg". Several strengths are
 		// bracketed and joined with " + ".
 		if (tpuupis.size() == 1)
 		{
@@ -462,7 +462,7 @@ public class TPUU
 			if (iterator.hasNext())
 			{
 				currentStrength = (String) iterator.next();
-				savedIngredientStrengthPT = savedIngredientStrengthPT + " " + currentStrength;
+				savedIngredientStrengthPT = savedIngredientStrengthPT + currentStrength;
 			}
 		}
 		else
@@ -471,7 +471,7 @@ public class TPUU
 
 			if (strengths.size() > 0 || strengthsNoPreferredOrder.size() > 0)
 			{
-				savedIngredientStrengthPT += " (";
+				savedIngredientStrengthPT += "(";
 				addedBracket = true;
 			}
 			String currentStrength;
@@ -495,7 +495,7 @@ public class TPUU
 			{
 				currentStrength = (String) iterator.next();
 
-				if (savedIngredientStrengthPT.endsWith(" ("))
+				if (savedIngredientStrengthPT.endsWith("("))
 				{
 					savedIngredientStrengthPT += currentStrength;
 				}
@@ -524,13 +524,13 @@ public class TPUU
 
 		if (proprietaryForm != null)
 		{
-			savedIngredientStrengthPT += " " + proprietaryForm.getPT();
+			savedIngredientStrengthPT = (savedIngredientStrengthPT + " " + proprietaryForm.getPT()).trim();
 		}
 		else
 		{
 			if (manufacturedForm != null)
 			{
-				savedIngredientStrengthPT += " " + manufacturedForm.getPT();
+				savedIngredientStrengthPT = (savedIngredientStrengthPT + " " + manufacturedForm.getPT()).trim();
 			}
 			else
 			{

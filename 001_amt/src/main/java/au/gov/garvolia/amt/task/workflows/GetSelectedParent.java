@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -82,7 +83,7 @@ public class GetSelectedParent extends AbstractTask {
 
 		try {
 			// Sized to the whole list, so entries that do not qualify leave null rows at their
-			// index.
+			// index until they are dropped after the loop.
 			String[][] selectedData = new String[model.getSize()][2]; // store UUID and preferred name
 			final I_TermFactory termFactory = LocalVersionedTerminology.get();
 			I_GetConceptData PFT = termFactory.getConcept(ArchitectonicAuxiliary.Concept.PREFERRED_DESCRIPTION_TYPE.getUids());
@@ -106,6 +107,7 @@ public class GetSelectedParent extends AbstractTask {
 							(i == model.getSize() - 1 ? "" : ",");
 				}
 			}
+			selectedData = Arrays.stream(selectedData).filter(row -> row[0] != null).toArray(String[][]::new);
 
 			// Log the selection for later UI display
 			logWorkflowStep(process, selectedData);

@@ -128,8 +128,6 @@ public class LogWorkflow extends AbstractTask {
             signpostPanel.setLayout(new BorderLayout());
             // Clears all earlier signpost content, not just a previous workflow log.
             signpostPanel.removeAll();
-            // Re-lays out the emptied panel before the new scroll pane is added.
-            signpostPanel.validate();
 
             // Add the child tabbed pane for the workflow output
             JTabbedPane tabbedPane = new JTabbedPane();
@@ -149,6 +147,7 @@ public class LogWorkflow extends AbstractTask {
         htmlPane.setEditable(false);
         // Adds a tab per run; with startNewWorkflow false, repeated runs build up one tab each.
         workflowLog.add(workflowLogTitle, htmlPane);
+        signpostPanel.validate();
         workflowLog.repaint();
         signpostPanel.repaint();
     }

@@ -33,7 +33,7 @@ public class CtppTest extends TaskHarness {
 	public void namesExampleC1() throws Exception {
 		assertEquals("Panadol (paracetamol 500 mg) tablet dose form, 100 tablet, blister pack "
 				+ "(containered trade product pack)", name(GenerateCTPPFsn.class, "C1"));
-		assertEquals("Panadol  500 mg tablet, 100 tablet, blister pack", name(GenerateCTPPPt.class, "C1"));
+		assertEquals("Panadol 500 mg tablet, 100 tablet, blister pack", name(GenerateCTPPPt.class, "C1"));
 	}
 
 	@Test

@@ -33,12 +33,12 @@ public class TppTest extends TaskHarness {
 	public void namesExampleK1() throws Exception {
 		assertEquals("Panadol (paracetamol 500 mg) tablet dose form, 100 tablet (trade product pack)",
 				name(GenerateTPPFsn.class, "K1"));
-		assertEquals("Panadol  500 mg tablet, 100 tablet", name(GenerateTPPPt.class, "K1"));
+		assertEquals("Panadol 500 mg tablet, 100 tablet", name(GenerateTPPPt.class, "K1"));
 	}
 
 	@Test
 	public void ptPutsOrderedComponentsFirstAndJoinsTheUnorderedOnes() throws Exception {
-		assertEquals("Panadol  tablet (&)  capsule, 2 tablet", name(GenerateTPPPt.class, "K2"));
+		assertEquals("Panadol tablet (&) capsule, 2 tablet", name(GenerateTPPPt.class, "K2"));
 	}
 
 	@Test

@@ -39,14 +39,14 @@ public class TpuuTest extends TaskHarness {
 	public void namesExampleT1() throws Exception {
 		assertEquals("Panadol (paracetamol 500 mg) tablet dose form (trade product unit of use)",
 				name(GenerateTPUUFsn.class, "T1"));
-		assertEquals("Panadol  500 mg tablet", name(GenerateTPUUPt.class, "T1"));
+		assertEquals("Panadol 500 mg tablet", name(GenerateTPUUPt.class, "T1"));
 	}
 
 	@Test
 	public void fsnSortsTheIngredientsAndPtJoinsOrderedThenUnorderedOnes() throws Exception {
 		assertEquals("Panadeine (codeine phosphate 8 mg + paracetamol 500 mg) tablet dose form "
 				+ "(trade product unit of use)", name(GenerateTPUUFsn.class, "T2"));
-		assertEquals("Panadeine  (paracetamol 500 mg + codeine phosphate 8 mg) tablet",
+		assertEquals("Panadeine (paracetamol 500 mg + codeine phosphate 8 mg) tablet",
 				name(GenerateTPUUPt.class, "T2"));
 	}
 

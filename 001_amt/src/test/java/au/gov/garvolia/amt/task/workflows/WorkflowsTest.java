@@ -13,7 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.dwfa.ace.api.I_DescriptionTuple;
 import org.dwfa.ace.api.I_DescriptionVersioned;
@@ -112,7 +115,7 @@ public class WorkflowsTest extends TaskHarness {
 		list("PACK", "AMOXNA");
 		assertEquals(Condition.TRUE, run(GetSelectedParent.class));
 		assertEquals(uuid("AMOXNA").toString(), process.readProperty("A: SELECTED_PARENT"));
-		assertTrue(log().contains("<TD>amoxicillin sodium</TD>"));
+		assertTrue(log().contains("<TD>amoxicillin sodium</TD>") && !log().contains("null"));
 	}
 
 	@Test
@@ -135,6 +138,7 @@ public class WorkflowsTest extends TaskHarness {
 		assertEquals("<html>NO INGREDIENTS SELECTED</html>", log());
 		assertEquals(Condition.FALSE, run(GetSelectedParent.class));
 		assertEquals("", process.readProperty("A: SELECTED_PARENT"));
+		assertEquals("<html>NO PARENT SELECTED</html>", log());
 	}
 
 	@Test
@@ -198,6 +202,24 @@ public class WorkflowsTest extends TaskHarness {
 		assertEquals(1, logTabs().getTabCount());
 		assertEquals("Salt", logTabs().getTitleAt(0));
 		assertTrue(((JEditorPane) logTabs().getComponentAt(0)).getText().contains("amoxicillin sodium"));
+	}
+
+	@Test
+	public void logWorkflowLaysOutTheTabInAShownSignpost() throws Exception {
+		JFrame window = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			window.add(frame.getSignpostPanel());
+			window.setSize(400, 300);
+			window.setVisible(true);
+		});
+		try {
+			run(LogWorkflow.class);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			assertTrue(SwingUtilities.getAncestorOfClass(JScrollPane.class, logTabs()).getWidth() > 0);
+		} finally {
+			window.dispose();
+		}
 	}
 
 	@Test
