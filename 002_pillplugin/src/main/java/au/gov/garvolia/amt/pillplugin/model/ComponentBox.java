@@ -68,13 +68,12 @@ public abstract class ComponentBox<T extends AmtComponent> extends Observable {
 	 * @param isActive True if active, false otherwise.
 	 */
 	protected void setIsActive(boolean isActive) {
-		// Observers are notified only on a real transition; the flag is stored afterwards either
-		// way.
+		// Observers are notified only on a real transition, once the flag is stored.
 		if (isActive != this.isActive) { 
+			this.isActive = isActive;
 			setChanged();
 			notifyObservers();
 		}
-		this.isActive = isActive;
 	}
 	
 	/**

@@ -136,7 +136,10 @@ public class BoxPanel extends JPanel implements Observer {
         conceptList.setName("conceptList"); // NOI18N
         conceptList.setOpaque(false);
         conceptList.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(final java.awt.event.MouseEvent evt) {	
+            public void mousePressed(final java.awt.event.MouseEvent evt) {	
+            	listMouseClicked(evt);
+            }
+            public void mouseReleased(final java.awt.event.MouseEvent evt) {
             	listMouseClicked(evt);
             }
         });
@@ -170,7 +173,8 @@ public class BoxPanel extends JPanel implements Observer {
 
 	private void listMouseClicked(final MouseEvent evt) {
 		// Swing does not move the selection on a right click, so it is moved here to the row under
-		// the pointer before the popup's refocus action reads it.
+		// the pointer before the popup's refocus action reads it. The popup trigger (the press or
+		// the release, by platform) goes to the popup only, so both are handled here.
 		if (SwingUtilities.isRightMouseButton(evt)) {
 			conceptList.setSelectedIndex(conceptList.locationToIndex(evt.getPoint()));
 		}
