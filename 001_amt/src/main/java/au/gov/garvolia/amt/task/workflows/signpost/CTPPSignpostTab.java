@@ -210,7 +210,7 @@ public class CTPPSignpostTab extends AbstractTask {
 					// combo boxes for the fields panel
 					StringBuffer listWidth = new StringBuffer();
 					int length = 100;
-					listWidth.setLength(length);
+					listWidth.append("a".repeat(length));
 					listWidth.setCharAt(0, 'a');
 					listWidth.setCharAt(length - 1, 'a');
 

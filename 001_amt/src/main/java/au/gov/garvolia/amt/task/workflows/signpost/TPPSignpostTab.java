@@ -374,7 +374,7 @@ public class TPPSignpostTab extends AbstractTask {
 		tpuuList = new JComboBox(populateTpuuList().toArray());
 		StringBuffer listWidth = new StringBuffer(); 
 		int length = 100;
-		listWidth.setLength(length);
+		listWidth.append("a".repeat(length));
 		listWidth.setCharAt(0, 'a');
 		listWidth.setCharAt(length - 1, 'a');
 		tpuuList.setPrototypeDisplayValue(listWidth.toString());

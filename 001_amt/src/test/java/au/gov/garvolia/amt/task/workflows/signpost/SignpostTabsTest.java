@@ -85,6 +85,11 @@ public class SignpostTabsTest extends TaskHarness {
 		return items;
 	}
 
+	/** Whether the list is as wide as its 100-character template, not cut to a few letters. */
+	private static boolean hundredCharactersWide(JComboBox combo) {
+		return combo.getPreferredSize().width > combo.getFontMetrics(combo.getFont()).stringWidth("a".repeat(100));
+	}
+
 	private static void choose(JComboBox combo, String item) {
 		combo.setSelectedIndex(items(combo).indexOf(item));
 	}
@@ -156,6 +161,7 @@ public class SignpostTabsTest extends TaskHarness {
 			fields.get(0).setText("12345");
 			fields.get(1).setText("678");
 			List<JComboBox> combos = all(pane(), JComboBox.class);
+			assertTrue(hundredCharactersWide(combos.get(0)));
 			choose(combos.get(0), "Panadol 500 mg tablet, 100");
 			choose(combos.get(1), "blister pack");
 			click(pane(), "Create concept");
@@ -169,6 +175,7 @@ public class SignpostTabsTest extends TaskHarness {
 		run(TPPSignpostTab.class);
 		onEdt(() -> {
 			assertEquals("New Trade Product Pack", pane().getTitleAt(0));
+			assertTrue(hundredCharactersWide(all(pane(), JComboBox.class).get(0)));
 			choose(all(pane(), JComboBox.class).get(0), "Panadol 500 mg tablet");
 			click(pane(), "Add");
 			assertEquals(1, all(pane(), TPUUPanel.class).size());
