@@ -28,11 +28,14 @@ import org.dwfa.ace.api.MemoryTermFactory;
 import org.dwfa.ace.api.TerminologyLoader;
 import org.dwfa.ace.api.ebr.I_ThinExtByRefVersioned;
 import org.dwfa.ace.task.WorkerAttachmentKeys;
+import org.dwfa.ace.task.commit.AlertToDataConstraintFailure;
 import org.dwfa.bpa.process.BusinessProcess;
 import org.dwfa.bpa.process.Worker;
 import org.dwfa.bpa.tasks.AbstractTask;
+import org.dwfa.tapi.TerminologyException;
 
 import au.gov.garvolia.amt.TopTaxonomy;
+import au.gov.garvolia.amt.task.dataconstraint.historyrefset.HistoryRefsetDataConstraint;
 import au.gov.garvolia.amt.pillplugin.PillPlugin;
 
 /**
@@ -40,18 +43,33 @@ import au.gov.garvolia.amt.pillplugin.PillPlugin;
  * frame's hierarchy selection and list view, then runs a process (or tasks) with the given process
  * properties and prints what came of it, or shows the pill plugin focused on a concept.
  * <pre>
- * Workbench TERMS [-s NAME] [-l NAME,NAME] [-p KEY=VALUE]... [--show] (FILE.bp | TASK [name=value]...)...
+ * Workbench TERMS [-s NAME] [-l NAME,NAME] [-p KEY=VALUE]... [--show] [--commit REFSET [--fix]]
+ *           (FILE.bp | TASK [name=value]...)...
  * Workbench TERMS --pill NAME
  * </pre>
  * A VALUE is text, or bool:true, uuid:NAME, concept:NAME, uuids:NAME,NAME (a comma-separated text of
  * UUIDs) or map: (an empty map). A TASK is a class name, taken from au.gov.garvolia.amt.task if
  * not found as given.
+ * <p>
+ * With --commit, the process's changes are then committed as the workbench commits them: each
+ * uncommitted member of the history refset REFSET goes through the history refset test first, and
+ * an ERROR refuses the commit; --fix takes each alert's first fix before the commit is tried again.
+ * The JVM ends once the run is over (with --show, once the window is closed), with 0, or 1 when the
+ * process failed; with --pill it runs on until the plugin's window is closed.
  */
 public class Workbench {
 	static final MemoryTermFactory terminology = (MemoryTermFactory) LocalVersionedTerminology.get();
 	static final TerminologyLoader terms = new TerminologyLoader(TopTaxonomy.Concept.class);
 
 	public static void main(String[] args) throws Exception {
+		int code = run(args);
+		if (code >= 0) {
+			System.exit(code);
+		}
+	}
+
+	/** Does what main does, short of ending the JVM: the exit code, or -1 while the pill plugin shows. */
+	static int run(String[] args) throws Exception {
 		for (TopTaxonomy.Concept constant : TopTaxonomy.Concept.values()) {
 			terms.concept(constant.name()); // the AMT's own concepts are in every AMT terminology
 		}
@@ -73,6 +91,8 @@ public class Workbench {
 		BusinessProcess process = new BusinessProcess();
 		Map<String, Object> properties = new LinkedHashMap<String, Object>();
 		boolean show = false;
+		String commitRefset = null;
+		boolean fix = false;
 		for (int i = 1; i < args.length; i++) {
 			String arg = args[i];
 			int equals = arg.indexOf('=');
@@ -87,11 +107,15 @@ public class Workbench {
 				properties.put(args[i].substring(0, equals), value(args[i].substring(equals + 1)));
 			} else if (arg.equals("--show")) {
 				show = true;
+			} else if (arg.equals("--commit")) {
+				commitRefset = args[++i];
+			} else if (arg.equals("--fix")) {
+				fix = true;
 			} else if (arg.equals("--pill")) {
 				PillPlugin pill = new PillPlugin();
 				pill.setFocusConcept(terms.nid(args[++i]));
 				pill.displayStandalone();
-				return;
+				return -1;
 			} else if (arg.endsWith(".bp")) {
 				process = (BusinessProcess) process.getObjectFromURL(new File(arg).toURI().toURL());
 			} else if (equals > 0) {
@@ -135,7 +159,47 @@ public class Workbench {
 			report(process, frame);
 		}
 		if (failure != null) {
-			throw failure;
+			return 1;
+		}
+		if (commitRefset != null) {
+			commit(terms.concept(commitRefset).getConceptId(), fix);
+		}
+		return 0;
+	}
+
+	/**
+	 * Hands each uncommitted member of the refset to the history refset test, for a commit, and
+	 * prints its alerts. With no ERROR the terminology is committed; else, with fix, each alert's
+	 * first fix is taken and the commit tried again.
+	 */
+	static void commit(int refsetNid, boolean fix) throws Exception {
+		HistoryRefsetDataConstraint test = new HistoryRefsetDataConstraint();
+		test.setForCommit(true);
+		List<AlertToDataConstraintFailure> alerts = new ArrayList<AlertToDataConstraintFailure>();
+		for (Object component : terminology.getUncommitted()) {
+			if (component instanceof I_ThinExtByRefVersioned
+					&& ((I_ThinExtByRefVersioned) component).getRefsetId() == refsetNid) {
+				alerts.addAll(test.validate((I_ThinExtByRefVersioned) component));
+			}
+		}
+		boolean refused = false;
+		for (AlertToDataConstraintFailure alert : alerts) {
+			System.out.println(alert.getAlertType() + ": " + alert.getAlertMessage() + " Concept: "
+					+ text(alert.getConceptWithAlert()) + ". Fix options: " + alert.getFixOptions());
+			refused |= alert.getAlertType() == AlertToDataConstraintFailure.ALERT_TYPE.ERROR;
+		}
+		if (refused && fix) {
+			for (AlertToDataConstraintFailure alert : alerts) {
+				System.out.println("Fix: " + alert.getFixOptions().get(0));
+				alert.getFixOptions().get(0).fix();
+			}
+			printUncommitted();
+			commit(refsetNid, false);
+		} else if (refused) {
+			System.out.println("Commit refused: nothing is committed.");
+		} else {
+			terminology.commit();
+			System.out.println("Committed.");
 		}
 	}
 
@@ -185,6 +249,10 @@ public class Workbench {
 		for (int nid : frame.getRoots().getSetValues()) {
 			System.out.println("  " + text(terminology.getConcept(nid)));
 		}
+		printUncommitted();
+	}
+
+	static void printUncommitted() throws Exception {
 		System.out.println("Uncommitted:");
 		for (Object component : terminology.getUncommitted()) {
 			System.out.println("  " + text(component));
@@ -204,7 +272,13 @@ public class Workbench {
 				return value.toString();
 			}
 		} else if (value instanceof I_ThinExtByRefVersioned) {
-			return "member of " + text(terminology.getConcept(((I_ThinExtByRefVersioned) value).getRefsetId()));
+			I_ThinExtByRefVersioned member = (I_ThinExtByRefVersioned) value;
+			String text = "member of " + text(terminology.getConcept(member.getRefsetId()));
+			try {
+				return text + " on " + text(terminology.getConcept(member.getComponentId()));
+			} catch (TerminologyException e) {
+				return text; // a member on a relationship or a description
+			}
 		}
 		return String.valueOf(value);
 	}

@@ -15,7 +15,7 @@ public class WorkbenchTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			Workbench.main(new String[] { "sample.terms", "-s", "CTPP1", "-p", "A: CONCEPT_UUID=uuid:MPUU1",
+			Workbench.run(new String[] { "sample.terms", "-s", "CTPP1", "-p", "A: CONCEPT_UUID=uuid:MPUU1",
 					"ctpp.GenerateCTPPPt", "mpuu.GenerateMPUUFsn", "includeSemanticTag=false" });
 		} finally {
 			System.setOut(out);
