@@ -146,11 +146,11 @@ public class Workbench {
 				window.setVisible(true);
 			});
 		}
-		Exception failure = null;
+		boolean failed = false;
 		try {
 			process.execute(worker);
 		} catch (Exception e) {
-			failure = e;
+			failed = true;
 			e.printStackTrace(System.out);
 		}
 		report(process, frame);
@@ -158,11 +158,11 @@ public class Workbench {
 			closed.await();
 			report(process, frame);
 		}
-		if (failure != null) {
+		if (failed) {
 			return 1;
 		}
 		if (commitRefset != null) {
-			commit(terms.concept(commitRefset).getConceptId(), fix);
+			commit(terms.nid(commitRefset), fix);
 		}
 		return 0;
 	}
