@@ -1,5 +1,9 @@
 package au.gov.garvolia.amt;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.UUID;
 
 import org.dwfa.ace.api.ConfigAceFrame;
@@ -59,12 +63,26 @@ public abstract class TaskHarness {
 
 	/** Makes the task, sets "name=value" properties through its BeanInfo and evaluates it. */
 	protected Condition run(Class<? extends AbstractTask> taskClass, String... settings) throws Exception {
+		return task(taskClass, settings).evaluate(process, worker);
+	}
+
+	/** As run, but the task is saved and loaded again, as in a saved process, before it runs. */
+	protected Condition runReloaded(Class<? extends AbstractTask> taskClass, String... settings) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(task(taskClass, settings));
+		}
+		return ((AbstractTask) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject())
+				.evaluate(process, worker);
+	}
+
+	private static AbstractTask task(Class<? extends AbstractTask> taskClass, String... settings) throws Exception {
 		AbstractTask task = BusinessProcess.createTask(taskClass.getName());
 		for (String setting : settings) {
 			int equals = setting.indexOf('=');
 			BusinessProcess.setBeanProperty(task, setting.substring(0, equals), setting.substring(equals + 1));
 		}
-		return task.evaluate(process, worker);
+		return task;
 	}
 
 	protected I_ModelTerminologyList listView() {

@@ -45,6 +45,11 @@ public class InsertSymbolEveryThreeDigits {
 			if (input.substring(0,i).matches(".*\\d\\d\\d\\d\\d")){
 				result+= input.substring(0, i-2) + symbol;
 				input = input.substring(i-2,input.length());
+				// The run goes on: each further three digits followed by another digit take a symbol.
+				while (input.matches("\\d\\d\\d\\d.*")){
+					result+= input.substring(0, 3) + symbol;
+					input = input.substring(3);
+				}
 				// Scanning restarts on the shortened remainder, so each group is checked from its
 				// start.
 				i=0;

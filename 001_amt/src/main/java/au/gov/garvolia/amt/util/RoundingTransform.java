@@ -2,6 +2,7 @@ package au.gov.garvolia.amt.util;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class RoundingTransform {
 
@@ -64,7 +65,7 @@ public class RoundingTransform {
 	public String removeTrailingZeros(String input) {
 		
 		// Remove trailing zeros using decimal format
-		NumberFormat f = NumberFormat.getInstance();
+		NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
 		if (f instanceof DecimalFormat) {
 			((DecimalFormat) f).setDecimalSeparatorAlwaysShown(false);
 			((DecimalFormat) f).applyPattern("#.#####");
@@ -81,8 +82,8 @@ public class RoundingTransform {
 	    	pattern=pattern+"#";
 	    }
 		
-	    // The default locale's format is used, so separators follow that locale.
-	    NumberFormat f = NumberFormat.getInstance();
+	    // An English format is used, so the decimal separator is a dot whatever the default locale.
+	    NumberFormat f = NumberFormat.getInstance(Locale.ENGLISH);
 	    if (f instanceof DecimalFormat) {
 	    	((DecimalFormat) f).setDecimalSeparatorAlwaysShown(false);
 	    	((DecimalFormat) f).applyPattern(pattern);

@@ -29,7 +29,7 @@ import org.dwfa.util.bean.Spec;
 public class GenerateCTPPFsn extends AbstractTask {
 
 	private static final long serialVersionUID = 1L;
-	private static final int dataVersion = 1;
+	private static final int dataVersion = 2;
 
 	private I_ConfigAceFrame config;
 	private boolean includeSemanticTag = true;
@@ -40,17 +40,20 @@ public class GenerateCTPPFsn extends AbstractTask {
 	I_TermFactory termFactory;
 	AMTConcept selectedConcept = null;
 
-	// Only the version and result key are saved; includeSemanticTag is not written, so after
-	// deserialisation it falls back to true.
+	// The version, the result key and, from version 2, includeSemanticTag are saved.
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeInt(dataVersion);
 		out.writeObject(resultKey);
+		out.writeObject(includeSemanticTag);
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		@SuppressWarnings("unused") int objDataVersion = in.readInt();
+		int objDataVersion = in.readInt();
 
 		resultKey = (String) in.readObject();
+		// Field initialisers do not run here, so a version 1 task, saved without the flag, gets
+		// its default of true.
+		includeSemanticTag = objDataVersion >= 2 ? (Boolean) in.readObject() : true;
 	}
 
 	public Condition evaluate(I_EncodeBusinessProcess process, I_Work worker) throws TaskFailedException {

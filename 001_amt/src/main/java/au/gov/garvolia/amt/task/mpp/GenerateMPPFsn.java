@@ -28,11 +28,11 @@ import org.dwfa.util.bean.Spec;
 )
 public class GenerateMPPFsn extends AbstractTask {
 
-	// The serialized form is the data version followed by resultKey. includeSemanticTag is not
-	// written, so after reading it stays at its default of true.
+	// The serialized form is the data version followed by resultKey and, from version 2,
+	// includeSemanticTag.
 	private static final long serialVersionUID = 1;
 
-    private static final int dataVersion = 1;
+    private static final int dataVersion = 2;
 
 	private I_ConfigAceFrame config;
 
@@ -44,12 +44,16 @@ public class GenerateMPPFsn extends AbstractTask {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeInt(dataVersion);
 		out.writeObject(resultKey);
+		out.writeObject(includeSemanticTag);
 	}
 
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
-		in.readInt();
+		int objDataVersion = in.readInt();
 		resultKey = (String) in.readObject();
+		// Field initialisers do not run here, so a version 1 task, saved without the flag, gets
+		// its default of true.
+		includeSemanticTag = objDataVersion >= 2 ? (Boolean) in.readObject() : true;
 	}
 
 	I_TermFactory termFactory;

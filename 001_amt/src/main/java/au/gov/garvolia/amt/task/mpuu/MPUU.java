@@ -159,8 +159,10 @@ public class MPUU {
         // Get the text for the form - if the recommended FSN is used, then the string "dose form" needs to be removed
         String formString = form.getFSNNoTag();
         // The form FSN is cut at the first " dose form", so "tablet dose form" becomes "tablet";
-        // any text after that marker is dropped as well.
-        formString = formString.substring(0, formString.indexOf(" dose form"));        
+        // any text after that marker is dropped as well. A form FSN without it is kept whole.
+        if (formString.indexOf(" dose form") != -1) {
+            formString = formString.substring(0, formString.indexOf(" dose form"));        
+        }
         fsn = fsn + " " + formString;
         // Kept before the unit dose details and the semantic tag are added, so callers can read
         // the ingredient, strength and form part on its own.
@@ -280,6 +282,12 @@ public class MPUU {
             List<I_ThinExtByRefVersioned> extensions = termFactory.getAllExtensionsForComponent(mpuusai.getRelId(), true);
             for (I_ThinExtByRefVersioned extension : extensions) {
                 populateRefsetVariables(extension);
+            }
+
+            // As in generateFSN, an ingredient without a base ingredient gives no PT.
+            if (baseIngredient == null) {
+                System.out.println("Base ingredient is null.");
+                return null;
             }
 
             // See if we have a salt ingredient

@@ -78,9 +78,9 @@ public class TP {
 		// PT is the TF name, followed by the supplier in brackets if there is one.
 		String pt = "";
 
-		// For example, name "Foo" and supplier "Bar" give "Foo (Bar)". With no name and no
-		// supplier the PT is null, but a supplier with no name gives "null (Bar)".
-		if (tfSupplier == null) {
+		// For example, name "Foo" and supplier "Bar" give "Foo (Bar)". With no name the PT is
+		// null, whether or not there is a supplier.
+		if (tfSupplier == null || tfName == null) {
 			pt = tfName;
 		} else {
 			pt = tfName + " (" + tfSupplier + ")";

@@ -26,7 +26,7 @@ import org.dwfa.util.bean.Spec;
 public class GenerateTPPFsn extends AbstractTask {
 
     private static final long serialVersionUID = 1;
-    private static final int dataVersion = 1;
+    private static final int dataVersion = 2;
     private I_ConfigAceFrame config;
     private boolean includeSemanticTag = true;
     private String resultKey = ProcessAttachmentKeys.MESSAGE.getAttachmentKey();
@@ -39,16 +39,18 @@ public class GenerateTPPFsn extends AbstractTask {
         // The result key is written after the version, and readObject must read them in the same
         // order.
         out.writeInt(dataVersion);
-        // includeSemanticTag is not serialized, so after deserialization it falls back to its
-        // default of true.
         out.writeObject(resultKey);
+        // Version 2
+        out.writeObject(includeSemanticTag);
     }
 
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException {
-        @SuppressWarnings("unused")
         int objDataVersion = in.readInt();
         resultKey = (String) in.readObject();
+        // Field initialisers do not run here, so a version 1 task, saved without the flag, gets
+        // its default of true.
+        includeSemanticTag = objDataVersion >= 2 ? (Boolean) in.readObject() : true;
     }
 
 

@@ -112,7 +112,8 @@ public class TPP {
          tpuu.generateFSN();
          String tpuuIngredientStrength = tpuu.getSavedIngredientStrengthFSN();
 
-         if (multicomponentFlag != null) {
+         // A component without a unit of use quantity gets no bracketed quantity.
+         if (multicomponentFlag != null && unitOfUseQtyValue != null) {
             String qtySize = StrengthFormatter.formatStrengthForDisplay(unitOfUseQtyValue);
             if (unitOfUseSizeValue != null && unitOfUseSizeUnits != null) {
                qtySize = qtySize + " x "
@@ -128,8 +129,7 @@ public class TPP {
             AMTConcept manufacturedForm = tpuuConcept.getLatestRelationshipTarget(manufacturedFormConcept);
 
             // The unit is left out when it equals, or is a parent of, the proprietary or
-            // manufactured dose form, since the form already appears in the TPUU text. If no
-            // quantity extension was found, unitOfUseQtyUnits is null and this check throws.
+            // manufactured dose form, since the form already appears in the TPUU text.
             if ((proprietaryForm != null && (proprietaryForm.equals(unitOfUseQtyUnits) ||
                   unitOfUseQtyUnits.equalsParentOf(proprietaryForm))) ||
                   (manufacturedForm != null && (manufacturedForm.equals(unitOfUseQtyUnits) ||
@@ -253,7 +253,7 @@ public class TPP {
       String multicomponentFlag = selectedConcept.getDescription(componentType);
 
       // Components with a preferred order are keyed by that order so they come first in ascending
-      // order; two components with the same order keep only the last one put.
+      // order; a component whose order is already taken joins the unordered ones.
       TreeMap<Integer, String> tpuuDetails = new TreeMap<Integer, String>();
       TreeSet<String> tpuuDetailsNoPreferredOrder = new TreeSet<String>();
 
@@ -279,7 +279,8 @@ public class TPP {
          tpuu.generatePT();
          String tpuuIngredientStrength = tpuu.getSavedIngredientStrengthPT();
 
-         if (multicomponentFlag != null) {
+         // As in the FSN, a component without a unit of use quantity gets no bracketed quantity.
+         if (multicomponentFlag != null && unitOfUseQtyValue != null) {
             String qtySize = StrengthFormatter.formatStrengthForDisplay(unitOfUseQtyValue);
 
             I_GetConceptData proprietaryFormConcept = termFactory.getConcept(
@@ -312,7 +313,7 @@ public class TPP {
          }
 
          // Add the concept based on the tpuu details
-         if (preferredComponentOrder != -1) {
+         if (preferredComponentOrder != -1 && !tpuuDetails.containsKey(preferredComponentOrder)) {
             tpuuDetails.put(preferredComponentOrder, tpuuIngredientStrength);
          } else {
             tpuuDetailsNoPreferredOrder.add(tpuuIngredientStrength);

@@ -32,7 +32,7 @@ import org.dwfa.util.bean.Spec;
 public class GenerateTPUUFsn extends AbstractTask {
 
     private static final long serialVersionUID = 1;
-    private static final int dataVersion = 1;
+    private static final int dataVersion = 2;
     private I_ConfigAceFrame config;
     private boolean includeSemanticTag = true;
     // Defaults to the MESSAGE attachment key, so without configuration the FSN lands in that
@@ -45,17 +45,20 @@ public class GenerateTPUUFsn extends AbstractTask {
     //selected concept
     AMTConcept selectedConcept = null;
 
-    // The version number comes first, then resultKey; readObject must read them in the same order.
+    // The version number comes first, then resultKey and, from version 2, includeSemanticTag;
+    // readObject must read them in the same order.
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeInt(dataVersion);
         out.writeObject(resultKey);
+        out.writeObject(includeSemanticTag);
     }
 
-    // includeSemanticTag is not serialized, so after deserialization it keeps the field
-    // initializer's value of true.
+    // Field initializers do not run on deserialization, so a version 1 task, saved without the
+    // flag, gets its default of true.
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.readInt();
+        int objDataVersion = in.readInt();
         resultKey = (String) in.readObject();
+        includeSemanticTag = objDataVersion >= 2 ? (Boolean) in.readObject() : true;
     }
 
     @Override

@@ -43,6 +43,14 @@ public class CtppTest extends TaskHarness {
 	}
 
 	@Test
+	public void semanticTagSettingOutlivesASavedProcess() throws Exception {
+		select("C1");
+		assertEquals(Condition.TRUE, runReloaded(GenerateCTPPFsn.class, "includeSemanticTag=true"));
+		assertEquals("Panadol (paracetamol 500 mg) tablet dose form, 100 tablet, blister pack "
+				+ "(containered trade product pack)", process.readProperty("A: MESSAGE"));
+	}
+
+	@Test
 	public void falseWithoutSelectionAndForOtherTypes() throws Exception {
 		assertEquals(Condition.FALSE, run(GenerateCTPPFsn.class));
 		select("K1");

@@ -55,6 +55,14 @@ public class MppTest extends TaskHarness {
 	}
 
 	@Test
+	public void semanticTagSettingOutlivesASavedProcess() throws Exception {
+		select("P1");
+		assertEquals(Condition.TRUE, runReloaded(GenerateMPPFsn.class, "includeSemanticTag=true"));
+		assertEquals("paracetamol 500 mg tablet, 100 tablet (medicinal product pack)",
+				process.readProperty(ProcessAttachmentKeys.MESSAGE.getAttachmentKey()));
+	}
+
+	@Test
 	public void noNameWithoutASelectedPack() throws Exception {
 		assertEquals(Condition.FALSE, run(GenerateMPPPt.class));
 		select("U1");

@@ -60,7 +60,15 @@ public class MpuuTest extends TaskHarness {
 				// no dose form
 				"rel U5 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U5 HAS_SPECIFIC_ACTIVE_INGREDIENT PARA u5",
 				"member Base_ingredient u5 concept PARA", "member Base_numerator_strength u5 measurement 500 MG",
-				"rel T1 IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "rel T1 IS_A_REL U1");
+				"rel T1 IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "rel T1 IS_A_REL U1",
+				// a form FSN without " dose form", a seven-digit strength
+				"pt BENZ benzylpenicillin", "pt UNITS units", "fsn PFI powder for injection (form)",
+				"pt PFI powder for injection", "rel U6 IS_A_REL AU_ABSTRACT_UNIT_OF_USE",
+				"rel U6 HAS_SPECIFIC_ACTIVE_INGREDIENT BENZ u6", "member Base_ingredient u6 concept BENZ",
+				"member Base_numerator_strength u6 measurement 1000000 UNITS", "rel U6 HAS_MANUFACUTURED_DOSE_FORM PFI",
+				// an ingredient without a base ingredient
+				"rel U7 IS_A_REL AU_ABSTRACT_UNIT_OF_USE", "rel U7 HAS_SPECIFIC_ACTIVE_INGREDIENT PARA",
+				"rel U7 HAS_MANUFACUTURED_DOSE_FORM TAB");
 	}
 
 	private String name(Class<? extends AbstractTask> task, String concept) throws Exception {
@@ -97,10 +105,19 @@ public class MpuuTest extends TaskHarness {
 	}
 
 	@Test
-	public void noNameWithoutAFormOrForAnotherType() throws Exception {
-		process.setProperty("A: CONCEPT_UUID", uuid("U5"));
-		assertEquals(Condition.FALSE, run(GenerateMPUUFsn.class));
-		assertEquals(Condition.FALSE, run(GenerateMPUUPt.class));
+	public void formFsnWithoutDoseFormAndSevenDigitStrength() throws Exception {
+		assertEquals("benzylpenicillin 1000000 units powder for injection (medicinal product unit of use)",
+				name(GenerateMPUUFsn.class, "U6"));
+		assertEquals("benzylpenicillin 1 000 000 units powder for injection", name(GenerateMPUUPt.class, "U6"));
+	}
+
+	@Test
+	public void noNameWithoutAFormOrBaseIngredientOrForAnotherType() throws Exception {
+		for (String concept : Arrays.asList("U5", "U7")) {
+			process.setProperty("A: CONCEPT_UUID", uuid(concept));
+			assertEquals(Condition.FALSE, run(GenerateMPUUFsn.class));
+			assertEquals(Condition.FALSE, run(GenerateMPUUPt.class));
+		}
 		process.setProperty("A: CONCEPT_UUID", uuid("T1"));
 		assertEquals(Condition.FALSE, run(GenerateMPUUPt.class));
 		assertNull(process.readProperty("A: NAME_VALUE"));
@@ -109,9 +126,10 @@ public class MpuuTest extends TaskHarness {
 	@Test
 	public void addAllMpuusListsTheUnitsOfUse() throws Exception {
 		assertEquals(Condition.CONTINUE, run(AddAllMPUUsToListView.class));
-		assertEquals(5, listView().getSize());
-		assertEquals(Arrays.asList(concept("U1"), concept("U2"), concept("U3"), concept("U4"), concept("U5")),
-				Arrays.asList(listView().getElementAt(0), listView().getElementAt(1), listView().getElementAt(2),
-						listView().getElementAt(3), listView().getElementAt(4)));
+		assertEquals(7, listView().getSize());
+		assertEquals(Arrays.asList(concept("U1"), concept("U2"), concept("U3"), concept("U4"), concept("U5"),
+				concept("U6"), concept("U7")), Arrays.asList(listView().getElementAt(0), listView().getElementAt(1),
+						listView().getElementAt(2), listView().getElementAt(3), listView().getElementAt(4),
+						listView().getElementAt(5), listView().getElementAt(6)));
 	}
 }

@@ -20,6 +20,7 @@ public class TpTest extends TaskHarness {
 		terms.load(new InputStreamReader(TaskHarness.class.getResourceAsStream("task/panadol.txt")));
 		load("rel TP2 IS_A_REL AU_TRADE_PRODUCT_FAMILY", "member tfName TP2 string Nurofen",
 				"rel TP3 IS_A_REL AU_TRADE_PRODUCT_FAMILY",
+				"rel TP5 IS_A_REL AU_TRADE_PRODUCT_FAMILY", "member tfSupplier TP5 string GSK",
 				"rel TP4 IS_A_REL AU_TRADE_PRODUCT_FAMILY TP4_ISA", "retire TP4_ISA");
 	}
 
@@ -48,7 +49,7 @@ public class TpTest extends TaskHarness {
 
 	@Test
 	public void falseForOtherTypesAndWithoutName() throws Exception {
-		for (String concept : new String[] { "T1", "TP3" }) {
+		for (String concept : new String[] { "T1", "TP3", "TP5" }) {
 			assertEquals(Condition.FALSE, runOn(concept, GenerateTPFsn.class));
 			assertEquals(Condition.FALSE, runOn(concept, GenerateTPPt.class));
 		}
@@ -58,9 +59,10 @@ public class TpTest extends TaskHarness {
 	@Test
 	public void addAllTpsListsTheTpsWithACurrentIsA() throws Exception {
 		run(AddAllTPsToListView.class);
-		assertEquals(3, listView().getSize());
+		assertEquals(4, listView().getSize());
 		assertEquals(concept("TP1"), listView().getElementAt(0));
 		assertEquals(concept("TP2"), listView().getElementAt(1));
 		assertEquals(concept("TP3"), listView().getElementAt(2));
+		assertEquals(concept("TP5"), listView().getElementAt(3));
 	}
 }

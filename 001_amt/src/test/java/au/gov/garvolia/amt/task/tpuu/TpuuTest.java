@@ -51,6 +51,14 @@ public class TpuuTest extends TaskHarness {
 	}
 
 	@Test
+	public void semanticTagSettingOutlivesASavedProcess() throws Exception {
+		select("T1");
+		assertEquals(Condition.TRUE, runReloaded(GenerateTPUUFsn.class, "includeSemanticTag=true"));
+		assertEquals("Panadol (paracetamol 500 mg) tablet dose form (trade product unit of use)",
+				process.readProperty("A: MESSAGE"));
+	}
+
+	@Test
 	public void falseWithoutSelectionForOtherTypesAndWithoutForm() throws Exception {
 		assertEquals(Condition.FALSE, run(GenerateTPUUFsn.class));
 		for (String concept : Arrays.asList("K1", "T3")) {
