@@ -52,6 +52,7 @@ public class PromptForYesOrNo extends AbstractTask {
             JPanel promptPane = new JPanel(new SpringLayout());
             parentFrame.getContentPane().add(promptPane);
             int action = JOptionPane.showOptionDialog(parentFrame, prompt, "", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+            parentFrame.dispose();
             // Only an explicit Yes gives TRUE. No, or closing the dialog (CLOSED_OPTION), gives
             // FALSE.
             if (action == JOptionPane.YES_OPTION)

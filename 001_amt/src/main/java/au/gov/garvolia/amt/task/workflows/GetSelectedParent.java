@@ -103,8 +103,8 @@ public class GetSelectedParent extends AbstractTask {
 					selectedData[i][1] = descriptionTuples.iterator().next().getText();
 					verifiedConceptCount++;
 					// only expect a single parent to be selected here
-					selectedParent += "" + child.getUids().iterator().next() +
-							(i == model.getSize() - 1 ? "" : ",");
+					selectedParent += (selectedParent.equals("") ? "" : ",") +
+							child.getUids().iterator().next();
 				}
 			}
 			selectedData = Arrays.stream(selectedData).filter(row -> row[0] != null).toArray(String[][]::new);

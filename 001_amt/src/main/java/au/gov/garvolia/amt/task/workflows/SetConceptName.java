@@ -142,13 +142,14 @@ public class SetConceptName extends AbstractTask {
                 I_DescriptionVersioned newDesc = termFactory.newDescription(
                     UUID.randomUUID(), conceptData, "en", finalName, nameType, config);
                 // The first path reuses the part the new description was created with. Each later
-                // path gets a duplicate of the last part, because newLastPart is reset to null at
-                // the end of every iteration.
+                // path gets a duplicate of the last part, added to the description, because
+                // newLastPart is reset to null at the end of every iteration.
                 I_DescriptionPart newLastPart = newDesc.getLastTuple().getPart();
 
                 for (I_Path path : paths) {
                     if (newLastPart == null) {
                         newLastPart = newDesc.getLastTuple().getPart().duplicate();
+                        newDesc.addVersion(newLastPart);
                     }
 
                     // Put the part on this editing path

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -19,9 +21,15 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.dwfa.ace.api.I_DescriptionTuple;
+import org.dwfa.ace.api.ConfigAceFrame;
 import org.dwfa.ace.api.I_DescriptionVersioned;
+import org.dwfa.ace.api.I_Path;
+import org.dwfa.ace.api.I_Position;
 import org.dwfa.ace.api.LocalVersionedTerminology;
 import org.dwfa.ace.api.MemoryTermFactory;
+import org.dwfa.ace.api.Path;
+import org.dwfa.ace.api.Position;
+import org.dwfa.ace.task.WorkerAttachmentKeys;
 import org.dwfa.bpa.process.BusinessProcess;
 import org.dwfa.bpa.process.Condition;
 import org.dwfa.bpa.process.TaskFailedException;
@@ -42,7 +50,7 @@ public class WorkflowsTest extends TaskHarness {
 				"pt SA amoxicillin", "rel SA IS_A_REL AU_SUBSTANCE",
 				"pt SN amoxicillin sodium", "rel SN IS_A_REL AU_SUBSTANCE", "rel SN IS_MODIFICATION_OF SA",
 				"rel FORMS IS_A_REL AU_QUALIFIER_TYPE", "rel CAPSULE IS_A_REL FORMS",
-				"pt RENAMED old name", "pt NAMELESS only a pt");
+				"pt RENAMED old name", "pt NAMELESS only a pt", "pt PATHLESS only a pt", "concept SECOND_PATH");
 	}
 
 	private void list(String... names) throws Exception {
@@ -89,6 +97,25 @@ public class WorkflowsTest extends TaskHarness {
 		setName("NAMELESS", "FULLY_SPECIFIED_DESCRIPTION_TYPE", "a fsn (tag)");
 		assertEquals(Arrays.asList("only a pt", "a fsn (tag) uncommitted"), descriptions("NAMELESS"));
 		assertTrue(log().contains("Original value</td>\n        <td></td>"));
+	}
+
+	@Test
+	public void setConceptNameAddsTheNewNameOnEachEditingPath() throws Exception {
+		MemoryTermFactory terminology = (MemoryTermFactory) LocalVersionedTerminology.get();
+		Path second = new Path(concept("SECOND_PATH").getConceptId());
+		Set<I_Path> paths = new LinkedHashSet<I_Path>(Arrays.asList(terminology.getPath(), second));
+		worker.writeAttachment(WorkerAttachmentKeys.ACE_FRAME_CONFIG.name(), new ConfigAceFrame() {
+			@Override
+			public Set<I_Path> getEditingPathSet() {
+				return paths;
+			}
+		});
+		setName("PATHLESS", "FULLY_SPECIFIED_DESCRIPTION_TYPE", "a fsn (tag)");
+		terminology.commit();
+		List<I_DescriptionTuple> onSecond = concept("PATHLESS").getDescriptionTuples(null, null,
+				Collections.<I_Position>singleton(new Position(second, Integer.MAX_VALUE)));
+		assertEquals(1, onSecond.size());
+		assertEquals("a fsn (tag)", onSecond.get(0).getText());
 	}
 
 	@Test

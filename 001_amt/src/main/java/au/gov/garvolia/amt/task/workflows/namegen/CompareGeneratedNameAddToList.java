@@ -74,8 +74,8 @@ public class CompareGeneratedNameAddToList
       }
    }
 
-   // Consumes the batch list: every concept is removed from the model as it is checked. The list
-   // is therefore empty afterwards, even if a later concept fails.
+   // Consumes the batch list: the model is emptied once every concept is checked. If a concept
+   // fails, the list is left whole.
    public Condition evaluate(I_EncodeBusinessProcess process, I_Work worker)
            throws TaskFailedException {
 
@@ -87,10 +87,9 @@ public class CompareGeneratedNameAddToList
 
          ArrayList<I_GetConceptData> reviewList = new ArrayList<I_GetConceptData>();
           
-         // Always removes index 0 while the size is positive, so the loop ends once the model is
-         // empty. An empty list yields an empty review list.
-         while (model.getSize() > 0) {
-            AMTConcept concept = new AMTConcept(model.removeElement(0));
+         // An empty list yields an empty review list.
+         for (int i = 0; i < model.getSize(); i++) {
+            AMTConcept concept = new AMTConcept(model.getElementAt(i));
              
             // Empty defaults are never compared, because every branch either assigns both names or
             // throws.
@@ -141,8 +140,8 @@ public class CompareGeneratedNameAddToList
                generatedPT = ctpp.generatePT();
             }
             else {
-               // An unsupported concept type aborts the whole run. Concepts already removed from
-               // the model are not put back, and no review list is set.
+               // An unsupported concept type aborts the whole run. The model is left whole, and no
+               // review list is set.
                throw new Exception("Unknown concept type: " + concept.getFSN());
             }
 
@@ -150,6 +149,9 @@ public class CompareGeneratedNameAddToList
             if (!existingFSN.equals(generatedFSN) || !existingPT.equals(generatedPT)) {
                reviewList.add(concept);
             }
+         }
+         while (model.getSize() > 0) {
+            model.removeElement(0);
          }
 
          // The property is replaced with a new list on every run, including an empty one when all

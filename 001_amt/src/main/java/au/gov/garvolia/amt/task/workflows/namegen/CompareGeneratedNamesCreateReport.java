@@ -95,15 +95,15 @@ public class CompareGeneratedNamesCreateReport
          // concepts with 1 mismatch give 1 and 5.
          int matchesCount = 0;
 
-         // Captured before draining so that the progress line can show the position. With 10
-         // items, after the first removal it prints "1/10".
+         // Captured before the loop so that the progress line can show the position. With 10
+         // items, the first concept prints "1/10".
          int originalListSize = model.getSize();
          
-         while (model.getSize() > 0) {
-            // Removing index 0 empties the model. An empty list gives a table with only the header
-            // row.
-            AMTConcept concept = new AMTConcept(model.removeElement(0));
-            System.out.println((originalListSize - model.getSize()) + "/" + originalListSize);
+         for (int i = 0; i < originalListSize; i++) {
+            // The model is emptied only after every concept is compared. An empty list gives a
+            // table with only the header row.
+            AMTConcept concept = new AMTConcept(model.getElementAt(i));
+            System.out.println((i + 1) + "/" + originalListSize);
             
             String generatedFSN = "";
             String existingFSN = concept.getFSN();
@@ -152,8 +152,7 @@ public class CompareGeneratedNamesCreateReport
                generatedPT = ctpp.generatePT();
             }
             else {
-               // Aborts the report. Concepts removed earlier are lost from the batch list, and no
-               // report is stored.
+               // Aborts the report. The batch list is left whole, and no report is stored.
                throw new Exception("Unknown concept type: " + concept.getFSN());
             }
 
@@ -185,6 +184,9 @@ public class CompareGeneratedNamesCreateReport
             } else {
                matchesCount++;
             }
+         }
+         while (model.getSize() > 0) {
+            model.removeElement(0);
          }
 
          differences += "</TABLE>\n";
