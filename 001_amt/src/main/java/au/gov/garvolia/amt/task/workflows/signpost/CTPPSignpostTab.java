@@ -505,11 +505,16 @@ public class CTPPSignpostTab extends AbstractTask {
 							// this task.
 							Stack<I_EncodeBusinessProcess> ps = worker.getProcessStack();
 							worker.setProcessStack(new Stack<I_EncodeBusinessProcess>());
-							processToLaunch.execute(worker);
-							worker.setProcessStack(ps);
+							try {
+								processToLaunch.execute(worker);
+							} finally {
+								worker.setProcessStack(ps);
+							}
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							JOptionPane.showMessageDialog(null, ex.getMessage(), "Concept not created:",
+									JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
 						JOptionPane.showMessageDialog(null, alertText, "Missing required data:",
@@ -518,6 +523,8 @@ public class CTPPSignpostTab extends AbstractTask {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(null, ex.getMessage(), "Concept not created:",
+							JOptionPane.ERROR_MESSAGE);
 				}
 
 			}

@@ -226,15 +226,19 @@ public class SponsorSignpostTab extends AbstractTask {
                             }
                             
                             // The launched process runs on an empty stack, and the caller's stack
-                            // is put back afterwards. If execute throws, the restore is skipped
-                            // and the worker is left holding the empty stack.
+                            // is put back afterwards, also when execute throws.
                             Stack<I_EncodeBusinessProcess> ps = worker.getProcessStack();
                             worker.setProcessStack(new Stack<I_EncodeBusinessProcess>());
-                            pToLaunch.execute(worker);
-                            worker.setProcessStack(ps);
+                            try {
+                                pToLaunch.execute(worker);
+                            } finally {
+                                worker.setProcessStack(ps);
+                            }
                             
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            JOptionPane.showMessageDialog(null, ex.getMessage(), "Concept not created:",
+                                    JOptionPane.ERROR_MESSAGE);
                         }
                         
                         
@@ -245,6 +249,8 @@ public class SponsorSignpostTab extends AbstractTask {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(null, ex.getMessage(), "Concept not created:",
+                            JOptionPane.ERROR_MESSAGE);
 
                 }
             }

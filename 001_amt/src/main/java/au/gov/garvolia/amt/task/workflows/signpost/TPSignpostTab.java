@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.URL;
 import java.util.TreeSet;
+import java.util.logging.Level;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -87,8 +88,8 @@ public class TPSignpostTab extends JPanel
     // The two URL arguments are never stored or read here.
     public TPSignpostTab(I_Work w, URL createNewConceptBP, URL createNewSponsorBP, String tfNameValue, String tfSupplierValue, AMTConcept sponsor, AMTConcept tpg) {
     	worker = w;
-    	// Any exception in this block is swallowed, and init() is the last step, so a failed
-    	// lookup or attachment read leaves a blank panel with no components and no error.
+    	// init() is the last step, so a failed lookup or attachment read leaves a blank panel with
+    	// no components; the failure is logged to the worker's logger.
     	try {
 			// Both top concepts must be resolved before init(), because populateSponsorList and
 			// populateTpgList read them to fill the combo boxes.
@@ -102,7 +103,9 @@ public class TPSignpostTab extends JPanel
 	        sponsorValue = sponsor;
 	        tpgValue = tpg;
 	        init();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			worker.getLogger().log(Level.SEVERE, e.getMessage(), e);
+		}
     }
 
 	// Order matters: listeners and layout both use the components created in setDefaultValues, so

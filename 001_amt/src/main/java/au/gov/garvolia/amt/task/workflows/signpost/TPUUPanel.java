@@ -2,6 +2,7 @@ package au.gov.garvolia.amt.task.workflows.signpost;
 
 import au.gov.garvolia.amt.task.dependencies.AMTConcept;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -23,6 +24,7 @@ public class TPUUPanel extends JPanel{
 	private JTextField uoUQtyField;
 	private JLabel uoUSizeLabel;
 	private JLabel uoUQtyLabel;
+	private Component glue;
 	private AMTConcept tpuu;
 	
 	private static final long serialVersionUID = 1L;
@@ -37,6 +39,7 @@ public class TPUUPanel extends JPanel{
 		uoUQtyField = new JTextField(20);
 		uoUSizeLabel = new JLabel("Unit of use size:");
 		uoUQtyLabel = new JLabel("Unit of use quantity:");
+		glue = Box.createGlue();
 	}
 
 	/**
@@ -119,6 +122,6 @@ public class TPUUPanel extends JPanel{
         gridBagConstraints.weighty = 1;
         gridBagConstraints.weightx = 1;
         gridBagConstraints.anchor = GridBagConstraints.LINE_END;
-        add(Box.createGlue(), gridBagConstraints);
+        add(glue, gridBagConstraints);
 	}
 }

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -25,6 +30,7 @@ import org.dwfa.ace.api.MemoryTermFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import au.gov.garvolia.amt.SwingDriver;
 import au.gov.garvolia.amt.TaskHarness;
 
 public class SignpostTabsTest extends TaskHarness {
@@ -179,6 +185,37 @@ public class SignpostTabsTest extends TaskHarness {
 			choose(all(pane(), JComboBox.class).get(0), "Panadol 500 mg tablet");
 			click(pane(), "Add");
 			assertEquals(1, all(pane(), TPUUPanel.class).size());
+			TPUUPanel panel = all(pane(), TPUUPanel.class).get(0);
+			panel.setSize(600, 200);
+			for (int i = 0; i < 3; i++) {
+				panel.paint(new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+			assertEquals(5, panel.getComponentCount());
 		});
+	}
+
+	/** A create process that fails leaves the worker with the stack of the process that owns the tab. */
+	@Test(timeout = 60000)
+	public void aFailingCreateProcessLeavesTheWorkersProcessStack() throws Throwable {
+		Path failing = Files.createTempFile("failing", ".bp");
+		failing.toFile().deleteOnExit();
+		Files.writeString(failing, "task au.gov.garvolia.amt.task.workflows.SetConceptName\n");
+		worker.getProcessStack().push(process);
+		run(SponsorSignpostTab.class, "createConceptBPString=" + failing.toUri());
+		run(CTPPSignpostTab.class, "createConceptBPString=" + failing.toUri());
+		onEdt(() -> {
+			List<JTextField> fields = all(pane(), JTextField.class);
+			fields.get(0).setText("Garvolia Pharma");
+			fields.get(1).setText("12345");
+			fields.get(2).setText("678");
+			choose(all(pane(), JComboBox.class).get(0), "Panadol 500 mg tablet, 100");
+			choose(all(pane(), JComboBox.class).get(1), "blister pack");
+		});
+		for (int i = 0; i < 2; i++) {
+			int tab = i;
+			SwingDriver.whenShown(JDialog.class, Window::dispose);
+			onEdt(() -> click((Container) pane().getComponentAt(tab), "Create concept"));
+			assertEquals(Arrays.asList(process), worker.getProcessStack());
+		}
 	}
 }
