@@ -227,7 +227,7 @@ public class SetShowProductHierachy extends AbstractTask {
 		// sync the two so that no entity appears in both maps unless a match is
 		// found
 		HashMap<String, PillConcept> tempMap = new HashMap<String, PillConcept>();
-		String dupValKey = "";
+		String[] dupValKey = { "" };
 		Iterator<String> it = pcMap.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
@@ -239,10 +239,10 @@ public class SetShowProductHierachy extends AbstractTask {
 			}
 			if (mapContainsValue(tempMap, pc.getConcept(), dupValKey)) {
 				// duplicate, bubble up problem keys to preferred summary map
-				if (dupValKey.compareTo(key) < 0) {
+				if (dupValKey[0].compareTo(key) < 0) {
 					// delete previous key and replace with this one
 					tempMap.remove(key);
-					tempMap.put(dupValKey, pc);
+					tempMap.put(dupValKey[0], pc);
 				}
 			} else {
 				tempMap.put(key, pc);
@@ -265,13 +265,13 @@ public class SetShowProductHierachy extends AbstractTask {
 			}
 
 			// check in summary Temp Map to see if it exists already
-			dupValKey = "0";
+			dupValKey[0] = "0";
 			if (mapContainsValue(tempMap, pc.getConcept(), dupValKey)) {
 				// duplicate, bubble up problem keys to preferred summary map
-				if (dupValKey.compareTo(key) < 0) {
+				if (dupValKey[0].compareTo(key) < 0) {
 					// delete previous key and replace with this one
 					tempMap.remove(key);
-					tempMap.put(dupValKey, pc);
+					tempMap.put(dupValKey[0], pc);
 				}
 			} else {
 				// check exists in pcMap too
@@ -431,13 +431,13 @@ public class SetShowProductHierachy extends AbstractTask {
 	 * Check for duplicate concept (by looking at ID only) in supplied map
 	 */
 	private boolean mapContainsValue(HashMap<String, PillConcept> map,
-			I_GetConceptData value, String containedKey) {
+			I_GetConceptData value, String[] containedKey) {
 		Iterator<String> it = map.keySet().iterator();
 		while (it.hasNext()) {
 			String key = it.next();
 			if (map.get(key).getConcept().getConceptId() == value.getConceptId()) {
 				if (containedKey != null) {
-					containedKey = key;
+					containedKey[0] = key;
 				}
 				return true;
 			}

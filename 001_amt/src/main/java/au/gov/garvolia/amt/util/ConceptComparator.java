@@ -14,6 +14,7 @@ public class ConceptComparator implements Comparator<AMTConcept> {
 	public int compare(AMTConcept first, AMTConcept second) {
 		// Sorts by top hierarchy flagged first, then by PT
 		try {
+			if (first.topHierarchyFlagged() && second.topHierarchyFlagged()) return 0;
 			if (first.topHierarchyFlagged()) return -1;
 			if (second.topHierarchyFlagged()) return 1;
 			return first.getPT().compareToIgnoreCase(second.getPT());

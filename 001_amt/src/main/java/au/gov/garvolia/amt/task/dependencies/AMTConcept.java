@@ -67,7 +67,7 @@ public class AMTConcept extends GetConceptDataProxy{
 	public static final int REL_DETAIL = 30;
 	public static final int QUALIFIER = 31;
 	public static final int TRADE = 32;
-	public static final int MEDICINAL = 32;
+	public static final int MEDICINAL = 34;
 	public static final int TEMPORARY = 33;
 
         /**
@@ -236,13 +236,13 @@ public class AMTConcept extends GetConceptDataProxy{
 			return null;
 		}
 		
-		int endIndex = fsn.indexOf("(");
+		int endIndex = fsn.lastIndexOf(" (");
 		if (endIndex == -1) {
 			return fsn;
 		}
 		
-		//drop the semantic tag together with the space before it
-		fsn = fsn.substring(0, endIndex-1);
+		//drop the trailing semantic tag together with the space before it
+		fsn = fsn.substring(0, endIndex);
 		return fsn;
 	}
 	
@@ -381,6 +381,11 @@ public class AMTConcept extends GetConceptDataProxy{
 		} catch (Exception e) {
 			return false;
 		}
+	}
+	
+	// equals matches on any one of three terms, so only one hash for all keeps equal concepts together.
+	public int hashCode(){
+		return 0;
 	}
 	
 	/**

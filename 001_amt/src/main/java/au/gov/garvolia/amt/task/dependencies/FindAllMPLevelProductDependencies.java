@@ -50,9 +50,12 @@ public class FindAllMPLevelProductDependencies extends AbstractTask {
 
    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
       int objDataVersion = in.readInt();
-      // A version 1 stream has no property name, so the field keeps its initialised default.
+      // A version 1 stream has no property name, so the field is set to its default; field
+      // initialisers do not run on deserialisation.
       if (objDataVersion >= 2) {
          productSetPropName = (String)in.readObject();
+      } else {
+         productSetPropName = ProcessAttachmentKeys.PRODUCT_SET.getAttachmentKey();
       }
    }
 

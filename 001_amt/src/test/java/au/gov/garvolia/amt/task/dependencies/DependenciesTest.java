@@ -2,10 +2,12 @@ package au.gov.garvolia.amt.task.dependencies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import au.gov.garvolia.amt.TaskHarness;
+import au.gov.garvolia.amt.util.ConceptComparator;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -41,7 +43,10 @@ public class DependenciesTest extends TaskHarness {
 			"rel C1 IS_A_REL AU_CONTAINERED_TRADE_PRODUCT_PACK", "rel C1 IS_A_REL K1",
 			"rel T0 IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "rel T0 IS_A_REL TP1 old", "retire T0", "retire old",
 			"rel H1 IS_A_REL TPUU_IN_TPP", "rel I1 IS_A_REL AU_TEMP_CONCEPT",
-			"rel PARA IS_A_REL AU_SUBSTANCE", "rel QG IS_A_REL AU_QUALIFIER_TYPE", "rel Q1 IS_A_REL QG");
+			"rel PARA IS_A_REL AU_SUBSTANCE", "rel QG IS_A_REL AU_QUALIFIER_TYPE", "rel Q1 IS_A_REL QG",
+			"pt S1 Acme", "rel S1 IS_A_REL SP", "pt S2 Acme", "rel S2 IS_A_REL SP",
+			"pt F1 film-coated tablet", "fsn F1 tablet (film-coated) (dose form)",
+			"pt F2 chewable tablet", "fsn F2 tablet (chewable) (dose form)");
 	}
 
 	private static AMTConcept amt(String name) throws Exception {
@@ -182,5 +187,18 @@ public class DependenciesTest extends TaskHarness {
 		for (int i = 0; i < grouped.length; i++) {
 			assertEquals(grouped[i], groups[i], amt(grouped[i]).getGroup());
 		}
+		assertNotEquals(amt("K1").getGroup(), amt("M1").getGroup());
+	}
+
+	/** Concepts with the same wording are one child; only the semantic tag is cut; top concepts tie. */
+	@Test
+	public void conceptsCompareByTheirTerms() throws Exception {
+		assertEquals(1, amt("SP").getUnsortedChildren(concept("SP"), 1).size());
+		assertNotEquals(amt("F1"), amt("F2"));
+		AMTConcept first = amt("S1"), second = amt("S2");
+		first.setTopHierarchyFlagged(true);
+		second.setTopHierarchyFlagged(true);
+		ConceptComparator comparator = new ConceptComparator();
+		assertEquals(-comparator.compare(second, first), comparator.compare(first, second));
 	}
 }

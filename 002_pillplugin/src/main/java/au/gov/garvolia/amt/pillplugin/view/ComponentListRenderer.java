@@ -140,7 +140,7 @@ public class ComponentListRenderer extends JTextArea implements ListCellRenderer
 	
 	
 	/**
-	 * Draws only the bottom edge, stacking thickness lines upward from y plus height.
+	 * Draws only the bottom edge, stacking thickness lines upward from the bottom row.
 	 */
 	private class UnderlineBorder extends LineBorder {
 		public UnderlineBorder(Color color, int thickness) {
@@ -154,7 +154,7 @@ public class ComponentListRenderer extends JTextArea implements ListCellRenderer
 			g.setColor(lineColor);
 
 			for (int i = 0; i < thickness; i++) {
-				g.drawLine(x, y + height - i, x + width, y + height - i);
+				g.drawLine(x, y + height - 1 - i, x + width, y + height - 1 - i);
 			}
 			
 			g.setColor(oldColor);

@@ -89,15 +89,15 @@ public class ModelView extends JPanel {
 		this.add(mppBoxPanel);
 		mppBoxPanel.setName("mppBoxPanel");
 
-		ctppBoxPanel = new BoxPanel("CTPP: Containered Trade Product Pack", 
-				model.getComponentBox(Ctpp.class));
-		this.add(ctppBoxPanel);
-		ctppBoxPanel.setName("ctppBoxPanel");
-
 		tppBoxPanel = new BoxPanel("TPP: Trade Product Pack", 
 				model.getComponentBox(Tpp.class));
 		this.add(tppBoxPanel);
 		tppBoxPanel.setName("tppBoxPanel");
+
+		ctppBoxPanel = new BoxPanel("CTPP: Containered Trade Product Pack", 
+				model.getComponentBox(Ctpp.class));
+		this.add(ctppBoxPanel);
+		ctppBoxPanel.setName("ctppBoxPanel");
 
 		// GridLayout sizes every cell alike from the largest preferred size, so this also widens
 		// the other cells.
