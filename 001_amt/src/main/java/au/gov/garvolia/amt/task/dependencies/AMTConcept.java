@@ -383,11 +383,6 @@ public class AMTConcept extends GetConceptDataProxy{
 		}
 	}
 	
-	// equals matches on any one of three terms, so only one hash for all keeps equal concepts together.
-	public int hashCode(){
-		return 0;
-	}
-	
 	/**
 	 * Returns the part with the highest version, the first one on ties, or null for an empty list.
 	 */

@@ -82,8 +82,8 @@ public class MultiComponentMP extends AMTConcept {
         I_GetConceptData hasMPConcept = termFactory.getConcept(TopTaxonomy.Concept.HAS_AP.getUids());
         List<I_RelTuple> hasMps = this.getLatestSourceRelationships(hasMPConcept);
         
-        // Components with a preferred component order are keyed by it, so a repeated order keeps
-        // only the last one; the rest are sorted by name in the set.
+        // Components with a preferred component order are keyed by it; a repeated order and the rest
+        // are sorted by name in the set.
         TreeMap<Integer,String> componentPTs = new TreeMap<Integer, String>();
         TreeSet<String> componentPTsNoOrder = new TreeSet<String>();
         for (I_RelTuple hasMp : hasMps) {
@@ -98,7 +98,7 @@ public class MultiComponentMP extends AMTConcept {
             }
         	SingleComponentMP mp = new SingleComponentMP(componentMP);
 	        String singleComponentPt = mp.generatePT(allowedStatuses, positionSet);
-	        if (preferredComponentOrder != -1) {
+	        if (preferredComponentOrder != -1 && !componentPTs.containsKey(preferredComponentOrder)) {
 	        	componentPTs.put(preferredComponentOrder, singleComponentPt);
 	        } else {
 	        	componentPTsNoOrder.add(singleComponentPt);

@@ -141,8 +141,8 @@ public class MPP {
             String mpuuIngredientStrength = mpuu.getSavedIngredientStrengthFSN(); 
 
             // Only the presence of a multicomponent flag description matters, not its text. The
-            // bracketed per-component quantity is added only when the flag is present.
-            if( multicomponentFlag != null )
+            // bracketed per-component quantity is added only when the flag and a quantity are present.
+            if( multicomponentFlag != null && unitOfUseQtyValue != null )
             {
                 String qtySize = StrengthFormatter.formatStrengthForDisplay(unitOfUseQtyValue);
 
@@ -271,8 +271,7 @@ public class MPP {
         String multicomponentFlag = selectedConcept.getDescription(componentType);
 
         // Components with a preferred order are keyed by that order, and ascending keys give their
-        // position. Two components with the same order value share one key, so the later one
-        // replaces the earlier.
+        // position. A component whose order is already taken joins the unordered ones.
         TreeMap<Integer,String> mpuuDetails = new TreeMap<Integer, String>();
         // Components without a preferred order are sorted alphabetically and always follow the
         // ordered ones. Duplicate strings collapse into one entry.
@@ -306,7 +305,7 @@ public class MPP {
             mpuu.generatePT();
             String mpuuIngredientStrength = mpuu.getSavedIngredientStrengthPT();
 
-            if( multicomponentFlag != null )
+            if( multicomponentFlag != null && unitOfUseQtyValue != null )
             {
                 String qtySize = StrengthFormatter.formatStrengthForDisplay(unitOfUseQtyValue);
 
@@ -337,7 +336,7 @@ public class MPP {
                 mpuuIngredientStrength += " [" + qtySize + "]";
             }
 
-            if( preferredComponentOrder != -1 )
+            if( preferredComponentOrder != -1 && !mpuuDetails.containsKey(preferredComponentOrder) )
             {
                 mpuuDetails.put(preferredComponentOrder, mpuuIngredientStrength);
             }

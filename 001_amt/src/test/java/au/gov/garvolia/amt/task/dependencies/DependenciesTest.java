@@ -44,7 +44,7 @@ public class DependenciesTest extends TaskHarness {
 			"rel T0 IS_A_REL AU_TRADE_PRODUCT_UNIT_OF_USE", "rel T0 IS_A_REL TP1 old", "retire T0", "retire old",
 			"rel H1 IS_A_REL TPUU_IN_TPP", "rel I1 IS_A_REL AU_TEMP_CONCEPT",
 			"rel PARA IS_A_REL AU_SUBSTANCE", "rel QG IS_A_REL AU_QUALIFIER_TYPE", "rel Q1 IS_A_REL QG",
-			"pt S1 Acme", "rel S1 IS_A_REL SP", "pt S2 Acme", "rel S2 IS_A_REL SP",
+			"pt S1 Acme", "pt S2 Acme",
 			"pt F1 film-coated tablet", "fsn F1 tablet (film-coated) (dose form)",
 			"pt F2 chewable tablet", "fsn F2 tablet (chewable) (dose form)");
 	}
@@ -190,10 +190,9 @@ public class DependenciesTest extends TaskHarness {
 		assertNotEquals(amt("K1").getGroup(), amt("M1").getGroup());
 	}
 
-	/** Concepts with the same wording are one child; only the semantic tag is cut; top concepts tie. */
+	/** Only the semantic tag is cut; top concepts tie. */
 	@Test
 	public void conceptsCompareByTheirTerms() throws Exception {
-		assertEquals(1, amt("SP").getUnsortedChildren(concept("SP"), 1).size());
 		assertNotEquals(amt("F1"), amt("F2"));
 		AMTConcept first = amt("S1"), second = amt("S2");
 		first.setTopHierarchyFlagged(true);

@@ -30,7 +30,11 @@ public class MppTest extends TaskHarness {
 				"member Unit_of_use_quantity p3a measurement 2 VIAL",
 				"member Unit_of_use_size p3a measurement 5 ML", "rel P3 HAS_APUU U1 p3b",
 				"member Unit_of_use_quantity p3b measurement 10 TABU", "member Preferred_component_order p3b int 0",
-				"desc P3 TOTAL_UNIT_OF_USE_QUANTITY_VALUE 1", "pt PACK pack", "rel P3 HAS_TOTAL_UNIT_USE_QTY_UNITS PACK");
+				"desc P3 TOTAL_UNIT_OF_USE_QUANTITY_VALUE 1", "pt PACK pack", "rel P3 HAS_TOTAL_UNIT_USE_QTY_UNITS PACK",
+				// multicomponent: U1 without a unit of use quantity
+				"rel P4 IS_A_REL AU_ABSTRACT_PRODUCT_PACK", "desc P4 MULTICOMPONENT_FLAG yes", "rel P4 HAS_APUU U2 p4a",
+				"member Unit_of_use_quantity p4a measurement 2 VIAL", "rel P4 HAS_APUU U1",
+				"desc P4 TOTAL_UNIT_OF_USE_QUANTITY_VALUE 1", "rel P4 HAS_TOTAL_UNIT_USE_QTY_UNITS PACK");
 	}
 
 	private String name(Class<? extends AbstractTask> task, String concept) throws Exception {
@@ -55,6 +59,14 @@ public class MppTest extends TaskHarness {
 	}
 
 	@Test
+	public void multicomponentPackWithAComponentLackingItsQuantity() throws Exception {
+		assertEquals("lidocaine hydrochloride 20 mg / 1 mL injection [2 vial] (&) paracetamol 500 mg tablet, 1 pack"
+				+ " (medicinal product pack)", name(GenerateMPPFsn.class, "P4"));
+		assertEquals("lidocaine hydrochloride 20 mg / mL injection [2 vial] (&) paracetamol 500 mg tablet, 1 pack",
+				name(GenerateMPPPt.class, "P4"));
+	}
+
+	@Test
 	public void semanticTagSettingOutlivesASavedProcess() throws Exception {
 		select("P1");
 		assertEquals(Condition.TRUE, runReloaded(GenerateMPPFsn.class, "includeSemanticTag=true"));
@@ -73,8 +85,8 @@ public class MppTest extends TaskHarness {
 	@Test
 	public void addAllMppsListsThePacks() throws Exception {
 		assertEquals(Condition.CONTINUE, run(AddAllMPPsToListView.class));
-		assertEquals(3, listView().getSize());
-		assertEquals(Arrays.asList(concept("P1"), concept("P2"), concept("P3")),
-				Arrays.asList(listView().getElementAt(0), listView().getElementAt(1), listView().getElementAt(2)));
+		assertEquals(4, listView().getSize());
+		assertEquals(Arrays.asList(concept("P1"), concept("P2"), concept("P3"), concept("P4")), Arrays.asList(
+				listView().getElementAt(0), listView().getElementAt(1), listView().getElementAt(2), listView().getElementAt(3)));
 	}
 }
