@@ -69,6 +69,9 @@ public class PillPluginTest extends PillHarness {
 
 	@Test
 	public void rightClickSelectsTheRowUnderThePointer() throws Exception {
+		focus("C3");
+		JList ctpps = list("ctpp");
+		ctpps.setSelectedIndex(0);
 		JFrame window = new JFrame();
 		SwingUtilities.invokeAndWait(() -> {
 			window.add(plugin.getView());
@@ -76,9 +79,6 @@ public class PillPluginTest extends PillHarness {
 			window.setVisible(true);
 		});
 		try {
-			focus("C3");
-			JList ctpps = list("ctpp");
-			ctpps.setSelectedIndex(0);
 			Robot robot = new Robot();
 			robot.waitForIdle();
 			Rectangle row = ctpps.getCellBounds(1, 1);
