@@ -45,7 +45,7 @@ public abstract class ComponentBox<T extends AmtComponent> extends Observable {
 	public void setFocus(int conceptId) throws InvalidComponentTypeException {
 		// The concept is loaded again as this box's type, so the focus stored in the model has the
 		// box's component type.
-		T component = (T)AmtComponentFactory.get(conceptId, getComponentType(),
+		T component = AmtComponentFactory.get(conceptId, getComponentType(),
 				model.getConfig());
 		
 			// Order matters: every box is cleared before the new focus is recorded and propagated,
@@ -135,10 +135,9 @@ public abstract class ComponentBox<T extends AmtComponent> extends Observable {
 	public Class<T> getComponentType() {
 		// Works only when the runtime class directly extends ComponentBox with a concrete type
 		// argument, as each box here does; an extra subclass level would make this cast fail.
-		Class<T> type = (Class<T>) 
+		return (Class<T>) 
 			((ParameterizedType)getClass().getGenericSuperclass())
 						.getActualTypeArguments()[0];
-		return type;
 	}
 	
 	public AmtComponentModel getModel() {
@@ -166,6 +165,6 @@ public abstract class ComponentBox<T extends AmtComponent> extends Observable {
 
 	@Override
 	public String toString() {
-		return this.getClass().getSimpleName().toString();
+		return this.getClass().getSimpleName();
 	}
 }
