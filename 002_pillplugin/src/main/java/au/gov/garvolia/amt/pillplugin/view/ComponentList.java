@@ -28,8 +28,7 @@ public class ComponentList extends JList implements I_ContainTermComponent {
 	public I_AmTermComponent getTermComponent() {
         // Returns null when nothing is selected; the cast throws if the value is not an
         // AmtComponent.
-        AmtComponent selectedConcept = AmtComponent.class.cast(getSelectedValue());
-		return selectedConcept;
+        return AmtComponent.class.cast(getSelectedValue());
 	}
 
 	@Override
