@@ -366,9 +366,9 @@ public class TPP {
       componentType = termFactory.getConcept(TopTaxonomy.Concept.HAS_TOTAL_UNIT_USE_SIZE_UNITS.getUids());
       AMTConcept totalUnitOfUseSizeUnits = selectedConcept.getLatestRelationshipTarget(componentType);
 
-      String mppTotalQtySize = StrengthFormatter.formatStrengthForDisplay(totalUnitOfUseQtyValue);
+      String tppTotalQtySize = StrengthFormatter.formatStrengthForDisplay(totalUnitOfUseQtyValue);
       if (totalUnitOfUseSizeValue != null && totalUnitOfUseSizeUnits != null) {
-         mppTotalQtySize = mppTotalQtySize + " x "
+         tppTotalQtySize = tppTotalQtySize + " x "
                + StrengthFormatter.formatStrengthForDisplay(totalUnitOfUseSizeValue) + " "
                + totalUnitOfUseSizeUnits.getPT();
       }
@@ -384,7 +384,7 @@ public class TPP {
       }
 
       if (!skipQtyUnits) {
-         mppTotalQtySize = mppTotalQtySize + " " + totalUnitOfUseQtyUnits.getPT();
+         tppTotalQtySize = tppTotalQtySize + " " + totalUnitOfUseQtyUnits.getPT();
       }
 
       String subpackDetails = null;
@@ -392,10 +392,10 @@ public class TPP {
          subpackDetails = totalSubpackQty + " x " + StrengthFormatter.formatStrengthForDisplay(
                ((Double.valueOf(totalUnitOfUseQtyValue) / Double.valueOf(totalSubpackQty)))) + " " +
                totalUnitOfUseQtyUnits.getPT();
-         mppTotalQtySize = mppTotalQtySize + " [" + subpackDetails + "]";
+         tppTotalQtySize = tppTotalQtySize + " [" + subpackDetails + "]";
       }
 
-      pt = pt + ", " + mppTotalQtySize;
+      pt = pt + ", " + tppTotalQtySize;
 
       // Format subpack details
       InsertSymbolEveryThreeDigits formatter = new InsertSymbolEveryThreeDigits();
