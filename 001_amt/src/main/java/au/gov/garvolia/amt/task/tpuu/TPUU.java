@@ -480,12 +480,12 @@ public class TPUU
 			{
 				// Entries are removed as they are printed, so the map is empty once this block
 				// ends.
-				currentStrength = (String) strengths.remove(strengths.firstKey());
+				currentStrength = strengths.remove(strengths.firstKey());
 				savedIngredientStrengthPT += currentStrength;
 
 				while (strengths.size() > 0)
 				{
-					currentStrength = (String) strengths.remove(strengths.firstKey());
+					currentStrength = strengths.remove(strengths.firstKey());
 					savedIngredientStrengthPT += " + " + currentStrength;
 				}
 			}
