@@ -8,10 +8,8 @@ import java.util.Comparator;
  */
 public class PreferredOrderDataComparator implements Comparator {
    public int compare(final Object obj1, final Object obj2) {
-       int result = 0;
-       final String[] str1 = (String[])((String[]) obj1);
-       final String[] str2 = (String[])((String[]) obj2);
-       result = str1[1].compareTo(str2[1]);
-       return result;
+       final String[] row1 = (String[]) obj1;
+       final String[] row2 = (String[]) obj2;
+       return row1[1].compareTo(row2[1]);
    }
 }
