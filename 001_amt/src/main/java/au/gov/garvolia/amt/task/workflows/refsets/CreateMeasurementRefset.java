@@ -116,7 +116,7 @@ public class CreateMeasurementRefset extends AbstractTask {
 			I_GetConceptData measurementUnits = (I_GetConceptData) process.readProperty(measurementUnitsProperty);
 
 			// get measurement extension type UUID
-			UUID measurementExtension = (UUID) RefsetAuxiliary.Concept.MEASUREMENT_EXTENSION.getUids().iterator().next();
+			UUID measurementExtension = RefsetAuxiliary.Concept.MEASUREMENT_EXTENSION.getUids().iterator().next();
 
 			// generate new member id
 			int memberId = termFactory.uuidToNativeWithGeneration(UUID.randomUUID(), ArchitectonicAuxiliary.Concept.UNSPECIFIED_UUID
@@ -136,7 +136,7 @@ public class CreateMeasurementRefset extends AbstractTask {
 				extPart.setUnitsOfMeasureId(measurementUnits.getConceptId());
 
 				extPart.setPathId(path.getConceptId());
-				extPart.setStatus(termFactory.uuidToNative((UUID) ArchitectonicAuxiliary.Concept.CURRENT.getUids()
+				extPart.setStatus(termFactory.uuidToNative(ArchitectonicAuxiliary.Concept.CURRENT.getUids()
 						.iterator().next()));
 				// Integer.MAX_VALUE is used as the version of an uncommitted part, matching the
 				// version passed when the member id was generated.

@@ -108,7 +108,7 @@ public class CreateStringRefset extends AbstractTask {
 			String refsetValue = (String) process.readProperty(refsetValueProperty);
 
 			// get string extension type UUID
-			UUID stringExtension = (UUID) RefsetAuxiliary.Concept.STRING_EXTENSION.getUids().iterator().next();
+			UUID stringExtension = RefsetAuxiliary.Concept.STRING_EXTENSION.getUids().iterator().next();
 
 			// generate new member id
 			int memberId = termFactory.uuidToNativeWithGeneration(UUID.randomUUID(),
@@ -126,7 +126,7 @@ public class CreateStringRefset extends AbstractTask {
 				extPart.setStringValue(refsetValue);
 
 				extPart.setPathId(path.getConceptId());
-				extPart.setStatus(termFactory.uuidToNative((UUID) ArchitectonicAuxiliary.Concept.CURRENT.getUids()
+				extPart.setStatus(termFactory.uuidToNative(ArchitectonicAuxiliary.Concept.CURRENT.getUids()
 						.iterator().next()));
 				// Integer.MAX_VALUE marks the part as an uncommitted version, the same version
 				// used for the member id.
