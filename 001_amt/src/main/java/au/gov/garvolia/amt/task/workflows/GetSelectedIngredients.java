@@ -119,7 +119,7 @@ public class GetSelectedIngredients extends AbstractTask {
 					// Only the first UID and the first preferred description are used; a substance
 					// with no preferred description under the view positions throws and fails the
 					// task.
-					selectedData[i][0] = String.valueOf((Object) child.getUids().iterator().next());
+					selectedData[i][0] = String.valueOf(child.getUids().iterator().next());
 					selectedData[i][1] = descriptionTuples.iterator().next().getText();
 				}
 			}

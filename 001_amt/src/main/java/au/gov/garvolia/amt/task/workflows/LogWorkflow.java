@@ -74,7 +74,7 @@ public class LogWorkflow extends AbstractTask {
 
         if (objDataVersion <= dataVersion) {
             // Order matches writeObject: boolean first, then the two property names.
-            startNewWorkflow =          (Boolean) in.readBoolean();
+            startNewWorkflow =          in.readBoolean();
             workflowLogTitlePropName =  (String) in.readObject();
             workflowLogTextPropName =   (String) in.readObject();
         } else {

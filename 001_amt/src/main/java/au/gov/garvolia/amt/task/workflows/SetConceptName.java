@@ -106,7 +106,7 @@ public class SetConceptName extends AbstractTask {
             // Native id of the retired status, used to mark replaced descriptions. Only the first
             // UUID of RETIRED is used.
             int retiredConceptId = termFactory.uuidToNative(
-                    (UUID) ArchitectonicAuxiliary.Concept.RETIRED.getUids().iterator().next());
+                    ArchitectonicAuxiliary.Concept.RETIRED.getUids().iterator().next());
 	        String originalName = "";
 	        String finalName = "";
 	        String nameTypeShortname = "";

@@ -77,7 +77,7 @@ public class CompareSingleGeneratedPT extends AbstractTask{
             
             // The property named by conceptUuidPropName must hold a UUID; any other type fails the
             // cast and the task fails.
-            UUID conceptUuid = (UUID)(UUID)process.readProperty(conceptUuidPropName);
+            UUID conceptUuid = (UUID)process.readProperty(conceptUuidPropName);
             
             HashSet<UUID> conceptUuids = new HashSet<UUID>();
     		
