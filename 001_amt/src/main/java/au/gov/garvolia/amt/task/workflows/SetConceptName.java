@@ -126,7 +126,6 @@ public class SetConceptName extends AbstractTask {
 	        descriptionTypesToCheck.add(nameType.getConceptId());
 	        nameTypeShortname = termFactory.getConcept(nameType.getConceptId()).getInitialText();
 
-            Set<I_Path> positionsToCheck_unused = null;
             // Only descriptions visible from the current view positions are considered. A name on
             // a path outside the view counts as absent, so a new one is created alongside it.
             Set<I_Position> positionsToCheck = config.getViewPositionSet();

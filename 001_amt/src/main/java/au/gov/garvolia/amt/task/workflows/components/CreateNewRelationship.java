@@ -154,17 +154,17 @@ public class CreateNewRelationship extends AbstractTask {
     }
 
     // Publishes a short HTML summary to the shared workflow log title and text properties,
-    // overwriting whatever an earlier task placed there. The originalName argument is not used in
+    // overwriting whatever an earlier task placed there. The sourceName argument is not used in
     // the output.
-    private void logOutput(I_EncodeBusinessProcess process, String originalName, String finalName,
-            String nameTypeShortname) throws IllegalAccessException, InvocationTargetException, IntrospectionException {
-        String workflowLogTitle = "New " + nameTypeShortname + " relationship";
+    private void logOutput(I_EncodeBusinessProcess process, String sourceName, String destinationName,
+            String relationshipTypeName) throws IllegalAccessException, InvocationTargetException, IntrospectionException {
+        String workflowLogTitle = "New " + relationshipTypeName + " relationship";
 
         String workflowLogText = "<html>\n"
                 + "\n"
                 + "<table width='100%' cellpadding='1' cellspacing='0' border='1' style='font-family:arial;font-size:10px;' bgcolor='white' bordercolor='gray'>\n"
-                + "    <tr>\n" + "        <td colspan=\"2\" bgcolor='#00CCCC'>New concept " + nameTypeShortname + " "
-                + finalName + "</td>\n" + "    </tr>\n" + "</table>\n" + "\n" + "</html>";
+                + "    <tr>\n" + "        <td colspan=\"2\" bgcolor='#00CCCC'>New concept " + relationshipTypeName + " "
+                + destinationName + "</td>\n" + "    </tr>\n" + "</table>\n" + "\n" + "</html>";
 
         String workflowLogTitlePropName = AmtProcessAttachmentKeys.WORKFLOW_LOG_TITLE.getAttachmentKey();
         String workflowLogTextPropName = AmtProcessAttachmentKeys.WORKFLOW_LOG_TEXT.getAttachmentKey();
