@@ -106,7 +106,7 @@ public class SetConceptName extends AbstractTask {
             // Native id of the retired status, used to mark replaced descriptions. Only the first
             // UUID of RETIRED is used.
             int retiredConceptId = termFactory.uuidToNative(
-                    (UUID) ArchitectonicAuxiliary.Concept.RETIRED.getUids().iterator().next());
+                    ArchitectonicAuxiliary.Concept.RETIRED.getUids().iterator().next());
 	        String originalName = "";
 	        String finalName = "";
 	        String nameTypeShortname = "";
@@ -126,7 +126,6 @@ public class SetConceptName extends AbstractTask {
 	        descriptionTypesToCheck.add(nameType.getConceptId());
 	        nameTypeShortname = termFactory.getConcept(nameType.getConceptId()).getInitialText();
 
-            Set<I_Path> positionsToCheck_unused = null;
             // Only descriptions visible from the current view positions are considered. A name on
             // a path outside the view counts as absent, so a new one is created alongside it.
             Set<I_Position> positionsToCheck = config.getViewPositionSet();
