@@ -244,8 +244,7 @@ public class SponsorSignpostTab extends AbstractTask {
                         
                     } 
                     else {
-                        // Message type 2 is JOptionPane.WARNING_MESSAGE.
-                        JOptionPane.showMessageDialog(null, alertText, "Missing required data:", 2);
+                        JOptionPane.showMessageDialog(null, alertText, "Missing required data:", JOptionPane.WARNING_MESSAGE);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
