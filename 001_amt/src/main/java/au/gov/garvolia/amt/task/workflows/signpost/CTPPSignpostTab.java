@@ -211,8 +211,6 @@ public class CTPPSignpostTab extends AbstractTask {
 					StringBuffer listWidth = new StringBuffer();
 					int length = 100;
 					listWidth.append("a".repeat(length));
-					listWidth.setCharAt(0, 'a');
-					listWidth.setCharAt(length - 1, 'a');
 
 					tppList = new JComboBox(tppTopHierarchy.getSortedTPPs().toArray());
 					tppList.setPrototypeDisplayValue(listWidth.toString());

@@ -375,8 +375,6 @@ public class TPPSignpostTab extends AbstractTask {
 		StringBuffer listWidth = new StringBuffer(); 
 		int length = 100;
 		listWidth.append("a".repeat(length));
-		listWidth.setCharAt(0, 'a');
-		listWidth.setCharAt(length - 1, 'a');
 		tpuuList.setPrototypeDisplayValue(listWidth.toString());
 		JButton addTpuuButton = new JButton("Add");
 		addTpuuButton.addActionListener(new ButtonListener());
