@@ -81,7 +81,7 @@ public class TPPSignpostTab extends AbstractTask {
 	private JButton createConceptButton;
 	private JCheckBox hasSubpackCheckBox;
 	private AMTConcept tpuuTopHierarchy;	
-	private HashMap<AMTConcept, TPUUPanel> individualThtPanels;
+	private HashMap<AMTConcept, TPUUPanel> individualTpuuPanels;
 	private HashSet<AMTConcept> orderedTpuus;
 	private JPanel tppHasTpuuPanel;
 	private JPanel dataInputPanel;
@@ -133,7 +133,7 @@ public class TPPSignpostTab extends AbstractTask {
 					tppHasTpuuPanel.setLayout(new BoxLayout(tppHasTpuuPanel, BoxLayout.Y_AXIS));
 					// A fresh map and set each run drop TPUU panels from any earlier run of this
 					// task.
-					individualThtPanels = new HashMap<AMTConcept, TPUUPanel>();
+					individualTpuuPanels = new HashMap<AMTConcept, TPUUPanel>();
 					orderedTpuus = new HashSet<AMTConcept>();
 					otherTPPFieldsPanel = new JPanel();
 					otherTPPFieldsPanel.setLayout(new GridBagLayout());
@@ -360,7 +360,7 @@ public class TPPSignpostTab extends AbstractTask {
 			}
 			// Every TPUU in orderedTpuus must have a panel in the map, or getName throws
 			// NullPointerException.
-			TPUUPanel tpuuPanel = individualThtPanels.get(tpuu);
+			TPUUPanel tpuuPanel = individualTpuuPanels.get(tpuu);
 			System.out.println(tpuuPanel.getName());
 			tppHasTpuuPanel.add(Box.createVerticalStrut(10));
 			tppHasTpuuPanel.add(tpuuPanel);
@@ -423,14 +423,14 @@ public class TPPSignpostTab extends AbstractTask {
 	// duplicate row appears.
 	public void addTPUUPanel(AMTConcept tpuu) {
 		TPUUPanel panel = new TPUUPanel(tpuu);
-		individualThtPanels.put(tpuu, panel);
+		individualTpuuPanels.put(tpuu, panel);
 		orderedTpuus.add(tpuu);
 		// Only the scroll area is redrawn; removal redraws the whole tab.
 		drawScrollPane();
 	}
 
 	public void removeTPUUPanel(AMTConcept tpuu) {
-		individualThtPanels.remove(tpuu);
+		individualTpuuPanels.remove(tpuu);
 		orderedTpuus.remove(tpuu);
 		drawTab();
 	}
