@@ -66,7 +66,7 @@ public class GenerateMPFsn extends AbstractTask {
 	        HashSet<UUID> selectedConceptUuids = new HashSet<UUID>();
 	        // A missing property gives a null entry in the set, so the concept lookup receives it
 	        // as is.
-	        selectedConceptUuids.add((UUID) (UUID) process.readProperty(conceptUuidKey));
+	        selectedConceptUuids.add((UUID) process.readProperty(conceptUuidKey));
 	        
 	        System.out.println(selectedConceptUuids);
 	        selectedConcept = new AMTConcept(termFactory	.getConcept(selectedConceptUuids));

@@ -58,7 +58,7 @@ public class GenerateMPPt extends AbstractTask {
 	        termFactory = LocalVersionedTerminology.get();
 	        
 	        HashSet<UUID> selectedConceptUuids = new HashSet<UUID>();
-	        selectedConceptUuids.add((UUID) (UUID) process.readProperty(conceptUuidKey));
+	        selectedConceptUuids.add((UUID) process.readProperty(conceptUuidKey));
 
 	        selectedConcept = new AMTConcept(termFactory	.getConcept(selectedConceptUuids));
 
