@@ -180,8 +180,7 @@ public class CreateNewMp extends AbstractTask {
             }
             // The flag is read only as a Boolean, and null is kept as null. A non-Boolean value
             // would throw ClassCastException, which the catch-all turns into TaskFailedException.
-            Boolean componentOrderChanged = (Boolean) (process.readProperty(this.componentOrderChangedPropName) != null
-                ? process.readProperty(this.componentOrderChangedPropName) : null);
+            Boolean componentOrderChanged = (Boolean) process.readProperty(this.componentOrderChangedPropName);
 
             // fetch the Uuids of the selected child Ingredients property
             String[] selectedIngredientsUuids = new String[0];
@@ -190,8 +189,7 @@ public class CreateNewMp extends AbstractTask {
                 selectedIngredientsUuids = selectedIngredientProperty.split(",");
             }
             Boolean preferredTermOrderChanged =
-                (Boolean) (process.readProperty(this.preferredTermOrderChangedPropName) != null
-                        ? process.readProperty(this.preferredTermOrderChangedPropName) : null);
+                (Boolean) process.readProperty(this.preferredTermOrderChangedPropName);
 
             // fetch the Uuids of the selected parent property
             String[] selectedParentUuids = new String[0];
