@@ -59,15 +59,13 @@ public class MP {
 
         if (hasMps.size() > 0) {
         	MultiComponentMP mp = new MultiComponentMP(selectedConcept);
-	        boolean includeTag = true;
 	        // Components are built without a tag so it is added once below, not once per
 	        // component.
-	        fsn = mp.generateFSN(!includeTag, allowedStatuses, config.getViewPositionSet());
+	        fsn = mp.generateFSN(false, allowedStatuses, config.getViewPositionSet());
         
         } else {
         	SingleComponentMP mp = new SingleComponentMP(selectedConcept);
-	        boolean includeTag = true;
-	        fsn = mp.generateFSN(!includeTag, allowedStatuses, config.getViewPositionSet());
+	        fsn = mp.generateFSN(false, allowedStatuses, config.getViewPositionSet());
         }
         
         if (includeSemanticTag) {

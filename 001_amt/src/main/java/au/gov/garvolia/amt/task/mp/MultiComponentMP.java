@@ -54,8 +54,7 @@ public class MultiComponentMP extends AMTConcept {
         for (I_RelTuple hasMp : hasMps) {
         	AMTConcept componentMP = new AMTConcept(termFactory.getConcept(hasMp.getC2Id()));
         	SingleComponentMP mp = new SingleComponentMP(componentMP);
-	        boolean includeTag = true;
-	        componentFSNs.add(mp.generateFSN(!includeTag, allowedStatuses, positionSet));
+	        componentFSNs.add(mp.generateFSN(false, allowedStatuses, positionSet));
         }
         
         Iterator<String> iterator = componentFSNs.iterator();
