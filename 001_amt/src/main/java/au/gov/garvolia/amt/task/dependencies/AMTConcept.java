@@ -139,7 +139,7 @@ public class AMTConcept extends GetConceptDataProxy{
 				HashSet<AMTConcept> grandChildren = new HashSet<AMTConcept>();
 				Iterator<AMTConcept> iterator = children.iterator();
 				while(iterator.hasNext()){					
-					AMTConcept current = (AMTConcept)iterator.next();
+					AMTConcept current = iterator.next();
 					// Recursion lowers the depth by one per level, so the walk always stops after
 					// searchDepth levels.
 					grandChildren.addAll(getUnsortedChildren(current, searchDepth-1));
@@ -161,13 +161,9 @@ public class AMTConcept extends GetConceptDataProxy{
 			// returned set.
 			tppTopHierarchy.setTopHierarchyFlagged(true);
 			
-			ConceptComparator comparator = new ConceptComparator();
-			TreeSet<AMTConcept> results = new TreeSet<AMTConcept>(comparator);
-			
 			int searchDepth = 1;
 			
-			// The result of getSortedChildren replaces the comparator-backed set built above.
-			results = getSortedChildren(tppTopHierarchy, searchDepth);
+			TreeSet<AMTConcept> results = getSortedChildren(tppTopHierarchy, searchDepth);
 			results.add(tppTopHierarchy);
 			return results;
 	    } catch (Exception e) {
@@ -184,12 +180,9 @@ public class AMTConcept extends GetConceptDataProxy{
 			AMTConcept containerTypeTopHierarchy = new AMTConcept(LocalVersionedTerminology.get().getConcept(TopTaxonomy.Concept.CONTAINER_TYPE.getUids())).withStatuses(this.allowedStatuses);
 			containerTypeTopHierarchy.setTopHierarchyFlagged(true);
 			
-			ConceptComparator comparator = new ConceptComparator();
-			TreeSet<AMTConcept> results = new TreeSet<AMTConcept>(comparator);
-			
 			int searchDepth = 2;
 			
-			results = getSortedChildren(containerTypeTopHierarchy, searchDepth);
+			TreeSet<AMTConcept> results = getSortedChildren(containerTypeTopHierarchy, searchDepth);
 			results.add(containerTypeTopHierarchy);
 			return results;
 	    } catch (Exception e) {
@@ -300,7 +293,7 @@ public class AMTConcept extends GetConceptDataProxy{
 	 * Same selection as getLatestRelationshipTarget but returns the tuple itself.
 	 */
 	public I_RelTuple getLatestRelationship(I_GetConceptData relationshipType) throws Exception{
-		I_RelTuple latestTuple = null;;
+		I_RelTuple latestTuple = null;
 		int latestVersion = Integer.MIN_VALUE;		
 		I_IntSet allowedTypes = termFactory.newIntSet();
 		allowedTypes.add(relationshipType.getConceptId());
@@ -326,8 +319,7 @@ public class AMTConcept extends GetConceptDataProxy{
 		I_IntSet allowedTypes = termFactory.newIntSet();
 		allowedTypes.add(relationshipType.getConceptId());
 		
-		List<I_RelTuple> relationships =  this.getSourceRelTuples(this.allowedStatuses, allowedTypes, viewPositions, true);
-		return relationships;
+		return this.getSourceRelTuples(this.allowedStatuses, allowedTypes, viewPositions, true);
 	}
 	
 	public List<I_RelTuple> getLatestDestinationRelationships(I_GetConceptData relationshipType) throws Exception{
@@ -335,8 +327,7 @@ public class AMTConcept extends GetConceptDataProxy{
 		I_IntSet allowedTypes = termFactory.newIntSet();
 		allowedTypes.add(relationshipType.getConceptId());
 		
-		List<I_RelTuple> relationships = this.getDestRelTuples(this.allowedStatuses, allowedTypes, viewPositions, true);
-		return relationships;		
+		return this.getDestRelTuples(this.allowedStatuses, allowedTypes, viewPositions, true);
 	}
 
 	/**
@@ -465,13 +456,13 @@ public class AMTConcept extends GetConceptDataProxy{
 	 * all statuses from the shared config.
 	 */
 	public boolean isMPUU() throws Exception{
-		AMTConcept MPUU = new AMTConcept(termFactory.getConcept(TopTaxonomy.Concept.AU_ABSTRACT_UNIT_OF_USE.getUids())).withStatuses(allowedStatuses);
+		AMTConcept mpuuTopHierarchy = new AMTConcept(termFactory.getConcept(TopTaxonomy.Concept.AU_ABSTRACT_UNIT_OF_USE.getUids())).withStatuses(allowedStatuses);
 		
 		//get outbound is-a rels
 		I_IntSet allowedTypes = termFactory.newIntSet();
 		allowedTypes.add(termFactory.uuidToNative(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids()));
 
-		if(MPUU.isDirectParentOf(this, allowedStatuses, allowedTypes, viewPositions, true)){
+		if(mpuuTopHierarchy.isDirectParentOf(this, allowedStatuses, allowedTypes, viewPositions, true)){
 			return true;
 		}
 		return false;
