@@ -63,23 +63,23 @@ public class ConceptUtil {
 		}
 
 		// expand the dependencies according to the AMT concept type code
-		if (type == 1) {
+		if (type == AMTConcept.CTPP) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesCTPP(c), allowedTypes));
-		} else if (type == 2) {
+		} else if (type == AMTConcept.TPP) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesTPP(c), allowedTypes));
-		} else if (type == 4) {
+		} else if (type == AMTConcept.TPUU) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesTPUU(c), allowedTypes));
-		} else if (type == 11) {
+		} else if (type == AMTConcept.MPP) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesMPP(c), allowedTypes));
-		} else if (type == 8) {
+		} else if (type == AMTConcept.SALT_MPUU) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesSaltMPUU(c), allowedTypes));
-		} else if (type == 7) {
+		} else if (type == AMTConcept.BASE_MPUU) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesBaseMPUU(c), allowedTypes));
-		} else if (type == 10) {
+		} else if (type == AMTConcept.SALT_MP) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesSaltMP(c), allowedTypes));
-		} else if (type == 9) {
+		} else if (type == AMTConcept.BASE_MP) {
 			dependencies.addAll(getFilteredResults(DependencyCalculator.getDependenciesBaseMP(c), allowedTypes));
-		} else if (!(type == 3 || group == 30 || group == 14)) {
+		} else if (!(type == AMTConcept.TP || group == AMTConcept.REL_DETAIL || group == 14)) {
 			System.out.println("ERROR: unknown AMT concept type for concept: " + c);
 		}
 		return dependencies;
@@ -119,8 +119,8 @@ public class ConceptUtil {
 	public static HashSet<I_GetConceptData> getFilteredResults(HashSet<I_GetConceptData> dependencies, HashSet<Integer> allowedTypes) throws Exception {
 		HashSet<I_GetConceptData> results = new HashSet<I_GetConceptData>();
 		for (I_GetConceptData c : dependencies) {
-			AMTConcept AMTconcept = new AMTConcept(c);
-			int type = AMTconcept.getType();
+			AMTConcept amtConcept = new AMTConcept(c);
+			int type = amtConcept.getType();
 			if (allowedTypes!=null) {
 				if (allowedTypes.contains(new Integer(type))) results.add(c);
 				else {

@@ -64,11 +64,11 @@ public class DependencyCalculator {
 		// A relType outside 20 to 22 leaves allowedTypes empty, and the lookup on that empty set
 		// decides the result.
 		I_IntSet allowedTypes = termFactory.newIntSet();
-		if (relType == 21) {
+		if (relType == AMTConcept.HAS_TPUU) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_TPUU.getUids()));
-		} else if (relType == 20) {
+		} else if (relType == AMTConcept.IS_A) {
 			allowedTypes.add(termFactory.uuidToNative(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids()));
-		} else if (relType == 22) {
+		} else if (relType == AMTConcept.HAS_MPUU) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_APUU.getUids()));
 		}
 		// Relationship types are matched by native id, so each concept's UIDs are converted with
@@ -92,17 +92,17 @@ public class DependencyCalculator {
 		HashSet<I_GetConceptData> results = new HashSet<I_GetConceptData>();
 
 		I_IntSet allowedTypes = termFactory.newIntSet();
-		if (relType == 21) {
+		if (relType == AMTConcept.HAS_TPUU) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_TPUU.getUids()));
-		} else if (relType == 20) {
+		} else if (relType == AMTConcept.IS_A) {
 			allowedTypes.add(termFactory.uuidToNative(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids()));
-		} else if (relType == 22) {
+		} else if (relType == AMTConcept.HAS_MPUU) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_APUU.getUids()));
-		} else if (relType == 23) {
+		} else if (relType == AMTConcept.HAS_MPP) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_APP.getUids()));
-		} else if (relType == 24) {
+		} else if (relType == AMTConcept.HAS_TPP) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_TPP.getUids()));
-		} else if (relType == 25) {
+		} else if (relType == AMTConcept.HAS_MP) {
 			allowedTypes.add(termFactory.uuidToNative(TopTaxonomy.Concept.HAS_AP.getUids()));
 		}
 		// Walks relationships that point at c and keeps their origins, the opposite direction to
@@ -124,7 +124,7 @@ public class DependencyCalculator {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
 		// Follows is-a to targets of type 2 and collects the parents of each.
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 20, 2);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.TPP);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -139,22 +139,22 @@ public class DependencyCalculator {
 		// Combines four lookups into one set: has TPUU targets of type 4, is-a targets of types 11
 		// and 3, and has TPP origins of type 5. The set removes duplicate parents reached by more
 		// than one path.
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 21, 4);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.HAS_TPUU, AMTConcept.TPUU);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 
-		results = getSourceRelTargets(c, 20, 11);
+		results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.MPP);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 
-		results = getSourceRelTargets(c, 20, 3);
+		results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.TP);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 
-		results = getDestRelOrigins(c, 24, 5);
+		results = getDestRelOrigins(c, AMTConcept.HAS_TPP, AMTConcept.THT);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -166,21 +166,21 @@ public class DependencyCalculator {
 	public static HashSet<I_GetConceptData> getDependenciesTPUU(I_GetConceptData c) throws Exception {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 20, 3);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.TP);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 
 		HashSet<Integer> types = new HashSet<Integer>();
-		types.add(7);
-		types.add(8);
+		types.add(AMTConcept.BASE_MPUU);
+		types.add(AMTConcept.SALT_MPUU);
 		// Types 7 and 8 are looked up together through the set overload.
-		results = getSourceRelTargets(c, 20, types);
+		results = getSourceRelTargets(c, AMTConcept.IS_A, types);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 
-		results = getDestRelOrigins(c, 21, 6);
+		results = getDestRelOrigins(c, AMTConcept.HAS_TPUU, AMTConcept.TPUUPI);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -193,9 +193,9 @@ public class DependencyCalculator {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
 		HashSet<Integer> types = new HashSet<Integer>();
-		types.add(7);
-		types.add(8);
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 22, types);
+		types.add(AMTConcept.BASE_MPUU);
+		types.add(AMTConcept.SALT_MPUU);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.HAS_MPUU, types);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -203,14 +203,14 @@ public class DependencyCalculator {
 		// The types set is cleared and reused here, so the 7 and 8 entries from the has APUU
 		// lookup do not leak into the is-a lookup.
 		types.clear();
-		types.add(9);
-		types.add(10);
-		results = getSourceRelTargets(c, 20, types);
+		types.add(AMTConcept.BASE_MP);
+		types.add(AMTConcept.SALT_MP);
+		results = getSourceRelTargets(c, AMTConcept.IS_A, types);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 		
-		results = getDestRelOrigins(c, 23, 12);
+		results = getDestRelOrigins(c, AMTConcept.HAS_MPP, AMTConcept.MHM);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -223,15 +223,15 @@ public class DependencyCalculator {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
 		HashSet<Integer> types = new HashSet<Integer>();
-		types.add(9);
-		types.add(10);
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 20, types);
+		types.add(AMTConcept.BASE_MP);
+		types.add(AMTConcept.SALT_MP);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.IS_A, types);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 		
 		// Origins that reach this concept through has APUU with type 13.
-		results = getDestRelOrigins(c, 22, 13);
+		results = getDestRelOrigins(c, AMTConcept.HAS_MPUU, AMTConcept.MPUUSAI);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -244,20 +244,20 @@ public class DependencyCalculator {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
 		HashSet<Integer> types = new HashSet<Integer>();
-		types.add(9);
-		types.add(10);
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 20, types);
+		types.add(AMTConcept.BASE_MP);
+		types.add(AMTConcept.SALT_MP);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.IS_A, types);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 		
 		// Same lookups as getDependenciesBaseMPUU, plus is-a targets of type 7.
-		results = getSourceRelTargets(c, 20, 7);
+		results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.BASE_MPUU);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 		
-		results = getDestRelOrigins(c, 22, 13);
+		results = getDestRelOrigins(c, AMTConcept.HAS_MPUU, AMTConcept.MPUUSAI);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -269,12 +269,12 @@ public class DependencyCalculator {
 	public static HashSet<I_GetConceptData> getDependenciesSaltMP(I_GetConceptData c) throws Exception {
 		HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();
 
-		HashSet<I_GetConceptData> results = getSourceRelTargets(c, 20, 9);
+		HashSet<I_GetConceptData> results = getSourceRelTargets(c, AMTConcept.IS_A, AMTConcept.BASE_MP);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
 		
-		results = getDestRelOrigins(c, 25, 14);
+		results = getDestRelOrigins(c, AMTConcept.HAS_MP, AMTConcept.MPI);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
@@ -288,7 +288,7 @@ public class DependencyCalculator {
 
 		// Unlike getDependenciesSaltMP, only origins are followed here, with no is-a target
 		// lookup.
-		HashSet<I_GetConceptData> results = getDestRelOrigins(c, 25, 14);
+		HashSet<I_GetConceptData> results = getDestRelOrigins(c, AMTConcept.HAS_MP, AMTConcept.MPI);
 		for (I_GetConceptData result : results) {
 			dependencies.addAll(ConceptUtil.findParentsOf(result));
 		}
