@@ -89,7 +89,7 @@ public class FindAllMPLevelProductDependencies extends AbstractTask {
             // Takes the selected product's parents of type 9, then collects every child of each
             // within the allowed statuses and product types.
             baseConcepts = ConceptUtil.findParentsOf(selectedConcept, new HashSet<Integer>(
-               Arrays.asList(new Integer[] { 9 })));
+               Arrays.asList(new Integer[] { AMTConcept.BASE_MP })));
 
             for (I_GetConceptData baseConcept : baseConcepts) {
                dependencies.addAll(ConceptUtil.findChildrenOf(baseConcept, ConceptUtil.allowedStatuses, allowedTypes));

@@ -60,7 +60,7 @@ public class FindAllPackLevelProductDependencies extends AbstractTask {
          HashSet<Integer> allowedTypes = new HashSet<Integer>();
          // Parents are limited to type 11, and then every child of those parents within the
          // allowed statuses is gathered, with no type filter.
-         allowedTypes.add(11);
+         allowedTypes.add(AMTConcept.MPP);
 
          if (amtSelectedConcept.isAUProduct()) {
             HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();

@@ -59,7 +59,7 @@ public class FindAllTPLevelProductDependencies extends AbstractTask {
 
          HashSet<Integer> allowedTypes = new HashSet<Integer>();
          // Same flow as the pack-level task, but parents are limited to type 3.
-         allowedTypes.add(3);
+         allowedTypes.add(AMTConcept.TP);
 
          if (amtSelectedConcept.isAUProduct()) {
             HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();

@@ -65,7 +65,7 @@ import org.dwfa.util.bean.Spec;
 
             HashSet<Integer> allowedTypes = new HashSet<Integer>();
             // Only parents whose type is 7 count as bases for the child search.
-            allowedTypes.add(7);
+            allowedTypes.add(AMTConcept.BASE_MPUU);
 
             if (amtSelectedConcept.isAUProduct()) {
                 HashSet<I_GetConceptData> dependencies = new HashSet<I_GetConceptData>();

@@ -17,13 +17,13 @@ import org.dwfa.util.bean.Spec;
     private static HashSet<Integer> types = new HashSet<Integer>();
 
     static {
-        types.add(9);
-        types.add(10);
-        types.add(7);
-        types.add(8);
-        types.add(11);
-        types.add(12);
-        types.add(13);
+        types.add(AMTConcept.BASE_MP);
+        types.add(AMTConcept.SALT_MP);
+        types.add(AMTConcept.BASE_MPUU);
+        types.add(AMTConcept.SALT_MPUU);
+        types.add(AMTConcept.MPP);
+        types.add(AMTConcept.MHM);
+        types.add(AMTConcept.MPUUSAI);
     }
 
     @Override

@@ -18,12 +18,12 @@ import org.dwfa.util.bean.Spec;
     private static HashSet<Integer> types = new HashSet<Integer>();
 
     static {
-        types.add(1);
-        types.add(2);
-        types.add(4);
-        types.add(3);
-        types.add(5);
-        types.add(6);
+        types.add(AMTConcept.CTPP);
+        types.add(AMTConcept.TPP);
+        types.add(AMTConcept.TPUU);
+        types.add(AMTConcept.TP);
+        types.add(AMTConcept.THT);
+        types.add(AMTConcept.TPUUPI);
     }
 
     @Override
