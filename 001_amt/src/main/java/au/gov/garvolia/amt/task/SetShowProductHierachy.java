@@ -975,8 +975,7 @@ public class SetShowProductHierachy extends AbstractTask {
 					c.gridheight = 5;
 					c.weightx = 1.0;
 					c.weighty = 1.0;
-					// 18 is GridBagConstraints.NORTHWEST.
-					c.anchor = 18;
+					c.anchor = GridBagConstraints.NORTHWEST;
 
 					// Concept Label boxes
 					c.gridx = 1;
