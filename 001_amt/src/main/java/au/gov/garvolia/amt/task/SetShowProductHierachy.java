@@ -1289,10 +1289,10 @@ public class SetShowProductHierachy extends AbstractTask {
 				break;
 
 			case LEFT:
-				int xUpArrowPoints[] = { 0, 15, 15 };
-				int yUpArrowPoints[] = { h / 2, h / 2 + 7, h / 2 - 7 };
+				int xAcrossLeftArrowPoints[] = { 0, 15, 15 };
+				int yAcrossLeftArrowPoints[] = { h / 2, h / 2 + 7, h / 2 - 7 };
 
-				g2d.fillPolygon(new Polygon(xUpArrowPoints, yUpArrowPoints,
+				g2d.fillPolygon(new Polygon(xAcrossLeftArrowPoints, yAcrossLeftArrowPoints,
 						nPoints));
 				g2d.drawLine(15, h / 2, w, h / 2);
 				g2d.drawString(label, w / 2 - (label.length() / 2)
@@ -1303,11 +1303,11 @@ public class SetShowProductHierachy extends AbstractTask {
 			default:
 				// UP arrow: head at the top centre, shaft down to 2 pixels above the bottom, label
 				// to the right of the shaft.
-				int xAcrossLeftArrowPoints[] = { w / 2, w / 2 + 7, w / 2 - 7 };
-				int yAcrossLeftArrowPoints[] = { 0, 15, 15 };
+				int xUpArrowPoints[] = { w / 2, w / 2 + 7, w / 2 - 7 };
+				int yUpArrowPoints[] = { 0, 15, 15 };
 
-				g2d.fillPolygon(new Polygon(xAcrossLeftArrowPoints,
-						yAcrossLeftArrowPoints, nPoints));
+				g2d.fillPolygon(new Polygon(xUpArrowPoints,
+						yUpArrowPoints, nPoints));
 				g2d.drawLine(w / 2, 15, w / 2, h - 2);
 				g2d.drawString(label, w / 2 + 10, h / 2);
 			}
