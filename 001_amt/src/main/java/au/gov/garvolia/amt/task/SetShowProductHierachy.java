@@ -35,7 +35,6 @@ import javax.swing.border.LineBorder;
 
 import org.dwfa.ace.api.I_ConfigAceFrame;
 import org.dwfa.ace.api.I_DescriptionTuple;
-import org.dwfa.ace.api.I_DescriptionVersioned;
 import org.dwfa.ace.api.I_GetConceptData;
 import org.dwfa.ace.api.I_IntSet;
 import org.dwfa.ace.api.I_TermFactory;
@@ -917,15 +916,15 @@ public class SetShowProductHierachy extends AbstractTask {
 			// The relationship names are read from the first description of each relationship
 			// concept and cut at the first "(", so "is a (x)" becomes "is a " for the arrow
 			// labels.
-			String isARel = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+			String isARel = LocalVersionedTerminology.get()
 					.getConcept(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
-			String hasATPUU = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+					.get(0).getFirstTuple().getText();
+			String hasATPUU = LocalVersionedTerminology.get()
 					.getConcept(Concept.HAS_TPUU.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
-			String hasAAPUU = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+					.get(0).getFirstTuple().getText();
+			String hasAAPUU = LocalVersionedTerminology.get()
 					.getConcept(Concept.HAS_APUU.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
+					.get(0).getFirstTuple().getText();
 
 			String temp = "";
 			if (isARel.contains("(")) {
