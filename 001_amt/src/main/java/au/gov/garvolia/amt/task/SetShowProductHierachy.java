@@ -156,12 +156,10 @@ public class SetShowProductHierachy extends AbstractTask {
 			throws TaskFailedException {
 		StringBuilder detailHTML = new StringBuilder("");
 		try {
-			HashMap<String, PillConcept> pcMap1 = new HashMap<String, PillConcept>();
-			pcMap1 = createConceptMap(boxConcept,
+			HashMap<String, PillConcept> pcMap1 = createConceptMap(boxConcept,
 					relatedProductPackConcepts, rppRelType, null);
 			if (relatedUnitOfUseConcepts != null && ruuRelType != null) {
-				HashMap<String, PillConcept> pcMap2 = new HashMap<String, PillConcept>();
-				pcMap2 = createConceptMap(boxConcept,
+				HashMap<String, PillConcept> pcMap2 = createConceptMap(boxConcept,
 						relatedUnitOfUseConcepts, ruuRelType,
 						relatedProductPackConcepts);
 				validateMaps(pcMap1, pcMap2);
@@ -332,7 +330,6 @@ public class SetShowProductHierachy extends AbstractTask {
 									&& !this.excludedConcepts.contains(subSourceConcept)
 									&& (additionalExcludedConcepts == null || !additionalExcludedConcepts.containsValue(subSourceConcept))
 									) {
-						key = "";
 						// allow for multiple components of same parent component,
 						// relying on simple and deterministic naming order to avoid checking for a previous entry pos
 						key = this.findPreferedComponentOrder(sourceConcept, subSourceConcept, pKey);
@@ -352,7 +349,6 @@ public class SetShowProductHierachy extends AbstractTask {
 								&& !this.excludedConcepts.contains(sourceConcept)
 								&& (additionalExcludedConcepts == null || !additionalExcludedConcepts.containsValue(sourceConcept))
 								) {
-					key = "";
 					key = this.findPreferedComponentOrder(concept, sourceConcept, pKey);
 
 					// an abstract product with no child among the additional
@@ -709,8 +705,7 @@ public class SetShowProductHierachy extends AbstractTask {
 			int startPillBoxNumber = 0; // 0 when no box matches: the boxes
 			// are shown without details
 			if (propName != null) {
-				Object obj = process.readProperty(propName);
-				selectedConcept = AceTaskUtil.getConceptFromObject(obj);
+				selectedConcept = AceTaskUtil.getConceptFromObject(process.readProperty(propName));
 			} else {
 				selectedConcept = LocalVersionedTerminology.get().getConcept(
 						config.getHierarchySelection().getConceptId());
