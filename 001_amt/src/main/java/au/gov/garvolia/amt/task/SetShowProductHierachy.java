@@ -524,22 +524,22 @@ public class SetShowProductHierachy extends AbstractTask {
 						}
 					}
 				} else {
-					Iterator<I_GetConceptData> trm = concept
+					Iterator<I_GetConceptData> conceptParentIt = concept
 							.getSourceRelTargets(config.getAllowedStatus(),
 									isARelType, config.getViewPositionSet(),
 									false).iterator();
 
-					while (trm.hasNext()) {
-						I_GetConceptData rm = trm.next();
-						if (mpuuConcept.getConceptId() == rm.getConceptId()) {
-							Iterator<I_GetConceptData> trt = parentConcept
+					while (conceptParentIt.hasNext()) {
+						I_GetConceptData conceptParent = conceptParentIt.next();
+						if (mpuuConcept.getConceptId() == conceptParent.getConceptId()) {
+							Iterator<I_GetConceptData> parentConceptParentIt = parentConcept
 									.getSourceRelTargets(
 											config.getAllowedStatus(),
 											isARelType, config
 													.getViewPositionSet(),
 											false).iterator();
-							while (trt.hasNext()) {
-								I_GetConceptData rt = trt.next();
+							while (parentConceptParentIt.hasNext()) {
+								I_GetConceptData parentConceptParent = parentConceptParentIt.next();
 
 								Iterator<I_GetConceptData> sourceMppIt = mhmConcept
 										.getSourceRelTargets(
@@ -550,7 +550,7 @@ public class SetShowProductHierachy extends AbstractTask {
 								while (sourceMppIt.hasNext()) {
 									I_GetConceptData mppConcept = sourceMppIt
 											.next();
-									if (mppConcept.getConceptId() == rt.getConceptId()) {
+									if (mppConcept.getConceptId() == parentConceptParent.getConceptId()) {
 										Iterator<I_DescriptionTuple> tuplesIt = mhmConcept
 												.getDescriptionTuples(
 														config.getAllowedStatus(),
