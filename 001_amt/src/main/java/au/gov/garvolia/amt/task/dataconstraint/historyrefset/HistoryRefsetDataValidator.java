@@ -11,5 +11,5 @@ public interface HistoryRefsetDataValidator {
 	 * Returns the constraint alerts found for one history refset member.
 	 */
 	public List<AlertToDataConstraintFailure> validate(
-			I_ThinExtByRefVersioned object) throws Exception;
+			I_ThinExtByRefVersioned refsetMember) throws Exception;
 }

@@ -11,7 +11,7 @@ final class WarningDataConstraintFailure implements ConstraintFailure {
     /**
      * Appends exactly one WARNING alert to alerts, which must be mutable.
      */
-    WarningDataConstraintFailure(final I_GetConceptData object,
+    WarningDataConstraintFailure(final I_GetConceptData concept,
 	    final I_ThinExtByRefVersioned refsetMember,
 	    final List<AlertToDataConstraintFailure> alerts) {
 	// The alert is raised against the concept, so it points the user at the concept to retire.
@@ -19,7 +19,7 @@ final class WarningDataConstraintFailure implements ConstraintFailure {
 	new AlertToDataConstraintFailure(
 		AlertToDataConstraintFailure.ALERT_TYPE.WARNING,
 		"<html>For a concept to be part of an history refset it has to be retired.",
-		object);
+		concept);
 	alerts.add(checkFailure);
     }
 
