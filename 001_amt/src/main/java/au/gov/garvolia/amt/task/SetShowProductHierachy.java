@@ -35,7 +35,6 @@ import javax.swing.border.LineBorder;
 
 import org.dwfa.ace.api.I_ConfigAceFrame;
 import org.dwfa.ace.api.I_DescriptionTuple;
-import org.dwfa.ace.api.I_DescriptionVersioned;
 import org.dwfa.ace.api.I_GetConceptData;
 import org.dwfa.ace.api.I_IntSet;
 import org.dwfa.ace.api.I_TermFactory;
@@ -157,12 +156,10 @@ public class SetShowProductHierachy extends AbstractTask {
 			throws TaskFailedException {
 		StringBuilder detailHTML = new StringBuilder("");
 		try {
-			HashMap<String, PillConcept> pcMap1 = new HashMap<String, PillConcept>();
-			pcMap1 = createConceptMap(boxConcept,
+			HashMap<String, PillConcept> pcMap1 = createConceptMap(boxConcept,
 					relatedProductPackConcepts, rppRelType, null);
 			if (relatedUnitOfUseConcepts != null && ruuRelType != null) {
-				HashMap<String, PillConcept> pcMap2 = new HashMap<String, PillConcept>();
-				pcMap2 = createConceptMap(boxConcept,
+				HashMap<String, PillConcept> pcMap2 = createConceptMap(boxConcept,
 						relatedUnitOfUseConcepts, ruuRelType,
 						relatedProductPackConcepts);
 				validateMaps(pcMap1, pcMap2);
@@ -333,7 +330,6 @@ public class SetShowProductHierachy extends AbstractTask {
 									&& !this.excludedConcepts.contains(subSourceConcept)
 									&& (additionalExcludedConcepts == null || !additionalExcludedConcepts.containsValue(subSourceConcept))
 									) {
-						key = "";
 						// allow for multiple components of same parent component,
 						// relying on simple and deterministic naming order to avoid checking for a previous entry pos
 						key = this.findPreferedComponentOrder(sourceConcept, subSourceConcept, pKey);
@@ -353,7 +349,6 @@ public class SetShowProductHierachy extends AbstractTask {
 								&& !this.excludedConcepts.contains(sourceConcept)
 								&& (additionalExcludedConcepts == null || !additionalExcludedConcepts.containsValue(sourceConcept))
 								) {
-					key = "";
 					key = this.findPreferedComponentOrder(concept, sourceConcept, pKey);
 
 					// an abstract product with no child among the additional
@@ -529,22 +524,22 @@ public class SetShowProductHierachy extends AbstractTask {
 						}
 					}
 				} else {
-					Iterator<I_GetConceptData> trm = concept
+					Iterator<I_GetConceptData> conceptParentIt = concept
 							.getSourceRelTargets(config.getAllowedStatus(),
 									isARelType, config.getViewPositionSet(),
 									false).iterator();
 
-					while (trm.hasNext()) {
-						I_GetConceptData rm = trm.next();
-						if (mpuuConcept.getConceptId() == rm.getConceptId()) {
-							Iterator<I_GetConceptData> trt = parentConcept
+					while (conceptParentIt.hasNext()) {
+						I_GetConceptData conceptParent = conceptParentIt.next();
+						if (mpuuConcept.getConceptId() == conceptParent.getConceptId()) {
+							Iterator<I_GetConceptData> parentConceptParentIt = parentConcept
 									.getSourceRelTargets(
 											config.getAllowedStatus(),
 											isARelType, config
 													.getViewPositionSet(),
 											false).iterator();
-							while (trt.hasNext()) {
-								I_GetConceptData rt = trt.next();
+							while (parentConceptParentIt.hasNext()) {
+								I_GetConceptData parentConceptParent = parentConceptParentIt.next();
 
 								Iterator<I_GetConceptData> sourceMppIt = mhmConcept
 										.getSourceRelTargets(
@@ -555,7 +550,7 @@ public class SetShowProductHierachy extends AbstractTask {
 								while (sourceMppIt.hasNext()) {
 									I_GetConceptData mppConcept = sourceMppIt
 											.next();
-									if (mppConcept.getConceptId() == rt.getConceptId()) {
+									if (mppConcept.getConceptId() == parentConceptParent.getConceptId()) {
 										Iterator<I_DescriptionTuple> tuplesIt = mhmConcept
 												.getDescriptionTuples(
 														config.getAllowedStatus(),
@@ -710,8 +705,7 @@ public class SetShowProductHierachy extends AbstractTask {
 			int startPillBoxNumber = 0; // 0 when no box matches: the boxes
 			// are shown without details
 			if (propName != null) {
-				Object obj = process.readProperty(propName);
-				selectedConcept = AceTaskUtil.getConceptFromObject(obj);
+				selectedConcept = AceTaskUtil.getConceptFromObject(process.readProperty(propName));
 			} else {
 				selectedConcept = LocalVersionedTerminology.get().getConcept(
 						config.getHierarchySelection().getConceptId());
@@ -917,15 +911,15 @@ public class SetShowProductHierachy extends AbstractTask {
 			// The relationship names are read from the first description of each relationship
 			// concept and cut at the first "(", so "is a (x)" becomes "is a " for the arrow
 			// labels.
-			String isARel = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+			String isARel = LocalVersionedTerminology.get()
 					.getConcept(ArchitectonicAuxiliary.Concept.IS_A_REL.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
-			String hasATPUU = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+					.get(0).getFirstTuple().getText();
+			String hasATPUU = LocalVersionedTerminology.get()
 					.getConcept(Concept.HAS_TPUU.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
-			String hasAAPUU = ((I_DescriptionVersioned) LocalVersionedTerminology.get()
+					.get(0).getFirstTuple().getText();
+			String hasAAPUU = LocalVersionedTerminology.get()
 					.getConcept(Concept.HAS_APUU.getUids()).getDescriptions()
-					.get(0)).getFirstTuple().getText();
+					.get(0).getFirstTuple().getText();
 
 			String temp = "";
 			if (isARel.contains("(")) {
@@ -975,8 +969,7 @@ public class SetShowProductHierachy extends AbstractTask {
 					c.gridheight = 5;
 					c.weightx = 1.0;
 					c.weighty = 1.0;
-					// 18 is GridBagConstraints.NORTHWEST.
-					c.anchor = 18;
+					c.anchor = GridBagConstraints.NORTHWEST;
 
 					// Concept Label boxes
 					c.gridx = 1;
@@ -1290,10 +1283,10 @@ public class SetShowProductHierachy extends AbstractTask {
 				break;
 
 			case LEFT:
-				int xUpArrowPoints[] = { 0, 15, 15 };
-				int yUpArrowPoints[] = { h / 2, h / 2 + 7, h / 2 - 7 };
+				int xAcrossLeftArrowPoints[] = { 0, 15, 15 };
+				int yAcrossLeftArrowPoints[] = { h / 2, h / 2 + 7, h / 2 - 7 };
 
-				g2d.fillPolygon(new Polygon(xUpArrowPoints, yUpArrowPoints,
+				g2d.fillPolygon(new Polygon(xAcrossLeftArrowPoints, yAcrossLeftArrowPoints,
 						nPoints));
 				g2d.drawLine(15, h / 2, w, h / 2);
 				g2d.drawString(label, w / 2 - (label.length() / 2)
@@ -1304,11 +1297,11 @@ public class SetShowProductHierachy extends AbstractTask {
 			default:
 				// UP arrow: head at the top centre, shaft down to 2 pixels above the bottom, label
 				// to the right of the shaft.
-				int xAcrossLeftArrowPoints[] = { w / 2, w / 2 + 7, w / 2 - 7 };
-				int yAcrossLeftArrowPoints[] = { 0, 15, 15 };
+				int xUpArrowPoints[] = { w / 2, w / 2 + 7, w / 2 - 7 };
+				int yUpArrowPoints[] = { 0, 15, 15 };
 
-				g2d.fillPolygon(new Polygon(xAcrossLeftArrowPoints,
-						yAcrossLeftArrowPoints, nPoints));
+				g2d.fillPolygon(new Polygon(xUpArrowPoints,
+						yUpArrowPoints, nPoints));
 				g2d.drawLine(w / 2, 15, w / 2, h - 2);
 				g2d.drawString(label, w / 2 + 10, h / 2);
 			}
